@@ -289,6 +289,7 @@ public class AddNewUserActivity extends AppCompatActivity implements CompanyRole
         // Safe to reach only because the adapter exists here. An invite needs roleId set, roleId
         // comes only from an adapter click, and setAdapter runs only when roles were returned.
         adapter.uncheckAllRadioButtons();
+        roleId = -1;
     }
 
     private void showPopup(String link) {

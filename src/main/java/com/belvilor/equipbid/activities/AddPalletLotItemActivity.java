@@ -549,7 +549,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
 
             // This client returns Call objects, used for creating the lot item with enqueue.
             ApiInterface retrofit = new Retrofit.Builder()
-                    .baseUrl("https://admin.lotportal.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okClient)
@@ -558,7 +558,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
             // This client has the RxJava3 adapter, so the image endpoints return Observables that
             // can be chained.
             Retrofit rxRetrofit = new Retrofit.Builder()
-                    .baseUrl("https://admin.lotportal.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
@@ -991,7 +991,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
     private void getImagesFromUPC(OdcResponse.Data odcData, String upc) {
         progressDialog.setMessage("Fetching Images from UPC");
         progressDialog.show();
-        Call<UPCResponse> responceCall = ApiClient.getApiClient().getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
+        Call<UPCResponse> responceCall = ApiClient.getApiClient().getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
         responceCall.enqueue(new Callback<UPCResponse>() {
             @Override
             public void onResponse(@NonNull Call<UPCResponse> call, @NonNull Response<UPCResponse> response) {
@@ -1125,7 +1125,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
 
     private void getDataFromUPCapi(String upcCode) {
         progressDialog.show();
-        Call<UPCResponse> responceCall = ApiClient.getApiClient().getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upcCode);
+        Call<UPCResponse> responceCall = ApiClient.getApiClient().getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upcCode);
         responceCall.enqueue(new Callback<UPCResponse>() {
             @Override
             public void onResponse(@NonNull Call<UPCResponse> call, @NonNull Response<UPCResponse> response) {
@@ -1479,9 +1479,9 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
         Call<Keepa> call = null;
         // Only priority 1 or 2 builds a request, and both build the same one.
         if (priority == 1)
-            call = apiClient.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
+            call = apiClient.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
         else if (priority == 2)
-            call = apiClient.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
+            call = apiClient.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
 
         assert call != null;
         call.enqueue(new Callback<Keepa>() {
@@ -1528,9 +1528,9 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
         ApiInterface apiClient = ApiClient.getApiClient();
         Call<Keepa> call = null;
         if (priority == 1)
-            call = apiClient.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
+            call = apiClient.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
         else if (priority == 2)
-            call = apiClient.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
+            call = apiClient.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asinCode, "30");
 
         assert call != null;
         call.enqueue(new Callback<Keepa>() {

@@ -82,7 +82,7 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
                 currentPage++;
 
                 if (!isLastPage()) {
-                    getAllCompaniesNextPage("");
+                    getAllCompaniesNextPage(searchKeyword);
                 }
             }
 
@@ -106,6 +106,7 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
         // The apiInterface assigned here is also used by requestForCompanies. onCreate calls this
         // method before the done button can be clicked.
         apiInterface = ApiClient.getApiClient();
+        isLastPage = false;
         // The caller must set currentPage first. Refresh, search submit and search close all reset
         // it to 1 before calling.
         companyCall = apiInterface.allCompanies("Bearer " + access_token, currentPage, search_string);
@@ -262,7 +263,7 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
                 // Reset before the request because the request reads currentPage when it is built.
                 currentPage = 1;
                 adapter.clear();
-                getAllCompaniesFirstPage("");
+                getAllCompaniesFirstPage(searchKeyword);
             }
         });
     }

@@ -199,6 +199,7 @@ public class AssignedCompaniesListingActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<CompanyResponse> call, Throwable t) {
                     swipeRefreshLayout.setRefreshing(false);
+                    emptySwipeRefreshLayout.setRefreshing(false);
                     // Dismissing here matters because the dialog cannot be cancelled by the user.
                     progressDialog.dismiss();
                     swipeRefreshLayout.setVisibility(View.GONE);
@@ -211,6 +212,7 @@ public class AssignedCompaniesListingActivity extends AppCompatActivity {
             // Offline, the dialog is closed so the non-cancelable dialog does not block the
             // screen.
             progressDialog.dismiss();
+            emptySwipeRefreshLayout.setRefreshing(false);
             AppClass.offline(this);
         }
     }

@@ -11,12 +11,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.belvilor.equipbid.R;
 
 /**
- * Entry point for per-day and per-week lot reports. Both buttons open UserLotReportActivity and
- * differ only in the "days" extra.
+ * Entry point for per-day and per-week lot reports and the top auctions chart. The two report
+ * buttons open UserLotReportActivity and differ only in the "days" extra.
  */
 public class AuctionStatsActivity extends AppCompatActivity {
 
-    Button btn_per_day_report, btn_per_week_report;
+    Button btn_per_day_report, btn_per_week_report, btn_top_auctions;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +33,7 @@ public class AuctionStatsActivity extends AppCompatActivity {
     private void initViews() {
         btn_per_day_report = findViewById(R.id.btn_per_day_report);
         btn_per_week_report = findViewById(R.id.btn_per_week_report);
+        btn_top_auctions = findViewById(R.id.btn_top_auctions);
     }
 
     private void initListeners() {
@@ -52,6 +53,12 @@ public class AuctionStatsActivity extends AppCompatActivity {
                 Intent intent = new Intent(AuctionStatsActivity.this, UserLotReportActivity.class);
                 intent.putExtra("days","7");
                 startActivity(intent);
+            }
+        });
+        btn_top_auctions.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(AuctionStatsActivity.this, LotsVsAuctionsStatsActivity.class));
             }
         });
     }

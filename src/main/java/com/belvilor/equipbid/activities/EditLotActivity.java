@@ -322,7 +322,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         progressDialog.show();
 
         ApiClient.getApiClient().
-                getAuctionOptions("Bearer " + access_token, lot.getAuction_id()).
+                getAuctionOptions("Bearer " + access_token, Integer.valueOf(lot.getAuction_id())).
                 enqueue(new Callback<AuctionOptionsResponse>() {
                     @Override
                     public void onResponse(Call<AuctionOptionsResponse> call, Response<AuctionOptionsResponse> response) {
@@ -551,7 +551,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         // callback then adds or removes values in this same list, and the whole list is sent on
         // save.
         for (int i = 0; i < lot.getAdditional_details().size(); i++)
-            additionalDetailsID.add(lot.getAdditional_details().get(i).getId());
+            additionalDetailsID.add(Integer.valueOf(lot.getAdditional_details().get(i).getId()));
     }
 
     private void initViews() {
@@ -657,6 +657,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                         if (data != null) {
                             try {
                                 String currentPhotoPath;
+                                int startIndex = imagesUri.size();
                                 if (data.getClipData() != null) {
                                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                                         currentPhotoPath = MediaPicker.getRealPathFromURI(data.getClipData().getItemAt(i).getUri(), EditLotActivity.this);
@@ -673,7 +674,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                 // New entries are numbered on from the last one. For example, with
                                 // the last entry at "2" and two picks, they become "3" and "4".
                                 int imageNum = getImageNum();
-                                for (Uri uri : imagesUri) {
+                                for (Uri uri : imagesUri.subList(startIndex, imagesUri.size())) {
                                     File file = new File(uri.getPath());
                                     imagesPaths.add(file.getPath());
 
@@ -738,7 +739,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                 for (int i = 0; i < categoryList.size(); i++) {
                     if (categoryList.get(i).getName().equals(sp_category.getItemAtPosition(position).toString())) {
                         categoriesID = new ArrayList<>();
-                        categoriesID.add(0, categoryList.get(i).getId());
+                        categoriesID.add(0, Integer.valueOf(categoryList.get(i).getId()));
                         noCategorySelectFlag = false;
                     } else if (sp_category.getItemAtPosition(position).toString().equals("Select Category")) {
                         noCategorySelectFlag = true;
@@ -1569,9 +1570,9 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         ApiInterface apiInterface = ApiClient.getApiClient();
         Call<Keepa> getKeepaData;
         if (barcodeOrAsin == 1) {
-            getKeepaData = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", barcode, "30");
+            getKeepaData = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", barcode, "30");
         } else if (barcodeOrAsin == 2) {
-            getKeepaData = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", barcode, "30");
+            getKeepaData = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", barcode, "30");
         } else {
             getKeepaData = null;
         }
@@ -1756,7 +1757,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         progressDialog.setMessage("Fetching Data from UPC");
         progressDialog.show();
         ApiClient.getApiClient().
-                getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).
+                getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).
                 enqueue(new Callback<UPCResponse>() {
                     @Override
                     public void onResponse(Call<UPCResponse> call, Response<UPCResponse> response) {
@@ -1888,8 +1889,8 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         if (auctionOptions.getCondition().equalsIgnoreCase("1") && upcData.getOffers() != null && upcData.getOffers().size() > 0) {
             et_condition.setText(upcData.getOffers().get(0).getCondition());
         }
-        if (auctionOptions.getBrand().equalsIgnoreCase("1")) {
-            et_brand.setText(data.getLocation());
+        if (auctionOptions.getLocation().equalsIgnoreCase("1")) {
+            et_location.setText(data.getLocation());
         }
     }
 
@@ -2038,7 +2039,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
     private void getDataFromUPCapi(String barcode) {
         progressDialog.show();
         ApiClient.getApiClient().
-                getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, barcode).
+                getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, barcode).
                 enqueue(new Callback<UPCResponse>() {
                     @Override
                     public void onResponse(Call<UPCResponse> call, Response<UPCResponse> response) {
@@ -2215,7 +2216,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                     categoryList.get(i).getName().equalsIgnoreCase(lot.getCategories().get(0).getName())) {
                 sp_category.setSelection(i + 1, true);
                 categoriesID = new ArrayList<>();
-                categoriesID.add(0, categoryList.get(i).getId());
+                categoriesID.add(0, Integer.valueOf(categoryList.get(i).getId()));
             }
         }
     }
@@ -2538,6 +2539,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                                 setAdditionalDetailsLayout();
 
                                                 AdditionalDetailsDAO additionalDetailsDAO = new AdditionalDetailsDAO(EditLotActivity.this);
+                                                additionalDetailsDAO.deleteAllRecords();
                                                 additionalDetailsDAO.insertAll(additionalDetailsResponse.getData());
                                                 additionalDetailsDAO.close();
 
@@ -2651,7 +2653,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                     .readTimeout(3, TimeUnit.MINUTES)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://admin.lotserver.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)

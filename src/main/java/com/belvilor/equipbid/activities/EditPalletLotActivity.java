@@ -489,7 +489,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
         // The lot's current details are seeded into the list so they are sent again on save unless
         // they are unchecked.
         for (int i = 0; i < lot.getAdditional_details().size(); i++) {
-            additionalDetailsID.add(lot.getAdditional_details().get(i).getId());
+            additionalDetailsID.add(Integer.valueOf(lot.getAdditional_details().get(i).getId()));
         }
     }
 
@@ -608,8 +608,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             Intent intent = new Intent(this, AddPalletLotItemActivity.class);
             intent.putExtra("lotID",lot.getId());
             intent.putExtra("lot_object",lot);
-            // Uses the edit request code. lastPosition is -1 here, so the result only resets it.
-            startActivityForResult(intent, GET_DATA_FROM_EDIT_LOT_ITEM);
+            startActivityForResult(intent, GET_DATA_FROM_LOT_ITEM);
         });
 
         btn_gallery.setOnClickListener(v -> {
@@ -621,7 +620,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                         try {
                             Intent intent;
                             intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
-                            intent.setType(Objects.requireNonNull(mediaPicker).IMAGE_TYPE);
+                            intent.setType(Objects.requireNonNull(mediaPicker).imageMediaType);
                             intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 30);
                             galleryLauncherForAndroid13.launch(intent);
                         }catch (Exception e){
@@ -709,7 +708,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                 for (int j = 0; j < categoryList.size(); j++) {
                     if (categoryList.get(j).getName().equals(sp_category.getItemAtPosition(i).toString())) {
                         categoriesID = new ArrayList<>();
-                        categoriesID.add(0, categoryList.get(j).getId());
+                        categoriesID.add(0, Integer.valueOf(categoryList.get(j).getId()));
                         noCategorySelectFlag = false;
                     } else if (sp_category.getItemAtPosition(i).toString().equals("Select Category")){
                         noCategorySelectFlag=true;
@@ -1221,7 +1220,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                         // spinner position i + 1.
                         sp_category.setSelection(i + 1, true);
                         categoriesID = new ArrayList<>();
-                        categoriesID.add(0, categoryList.get(i).getId());
+                        categoriesID.add(0, Integer.valueOf(categoryList.get(i).getId()));
                     }
                 }
             }
@@ -1517,8 +1516,8 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             setItemList(lotItemTitle, lotItemPrice, lotItemQTY, lotItemDes);
         }
         if (requestCode == GET_DATA_FROM_EDIT_LOT_ITEM && resultCode == RESULT_OK){
-            // lastPosition is set only by onItemEditClicked. At -1, as after btnAddItem, which
-            // shares this request code, the result does nothing except reset the marker.
+            // lastPosition is set only by onItemEditClicked. At -1 the result does nothing except
+            // reset the marker.
             if (lastPosition != -1){
                 LotItemsItem lotItemsItem = lotItemList.get(lastPosition);
                 // Local items are edited in memory only. Their new images are tagged with the
@@ -1771,7 +1770,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.auctionhouse.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)
@@ -2060,7 +2059,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
 
     private void getDataFromUPCapi(String upc) {
         progressDialog.show();
-        String url = "https://api.upcitemdb.com/prod/v1/lookup";
+        String url = ApiClient.getUpcUrl();
         ApiClient.getApiClient().getUPCdataV2(url, ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).enqueue(new Callback<UPCResponse>() {
             @Override
             public void onResponse(@NonNull Call<UPCResponse> call, @NonNull Response<UPCResponse> response) {
@@ -2173,9 +2172,9 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
         Call<Keepa> keepaCall = null;
         // Both accepted apiType values build the same request, and every caller here passes 1.
         if (apiType == 1) {
-            keepaCall = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+            keepaCall = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
         } else if (apiType == 2) {
-            keepaCall = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+            keepaCall = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
         }
 
         keepaCall.enqueue(new Callback<Keepa>() {
@@ -2278,7 +2277,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
     private void getImagesFromUPC(OdcResponse.Data odcData, String upc) {
         progressDialog.setMessage("Fetching Images from UPC");
         progressDialog.show();
-        String url = "https://api.upcitemdb.com/prod/v1/lookup";
+        String url = ApiClient.getUpcUrl();
         ApiClient.getApiClient().getUPCdataV2(url, ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).enqueue(new Callback<UPCResponse>() {
             @Override
             public void onResponse(@NonNull Call<UPCResponse> call, @NonNull Response<UPCResponse> response) {
@@ -2936,7 +2935,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.auctionhouse.example")
+                .baseUrl(ApiClient.getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)

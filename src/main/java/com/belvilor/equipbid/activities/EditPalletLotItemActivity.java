@@ -858,7 +858,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
         progressDialog.setMessage("Fetching Images from UPC");
         progressDialog.show();
         Call<UPCResponse> result =
-                ApiClient.getApiClient().getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
+                ApiClient.getApiClient().getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
         result.enqueue(new Callback<UPCResponse>() {
             @Override
             public void onResponse(Call<UPCResponse> call, Response<UPCResponse> response) {
@@ -1103,7 +1103,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
     private void getDataFromUPCapi(String upc) {
         progressDialog.show();
         Call<UPCResponse> result =
-                ApiClient.getApiClient().getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
+                ApiClient.getApiClient().getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
         result.enqueue(new Callback<UPCResponse>() {
             @Override
             public void onResponse(Call<UPCResponse> call, Response<UPCResponse> response) {
@@ -1395,10 +1395,10 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
         Call<Keepa> call = null;
         switch (keepaType) {
             case 1:
-                call = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+                call = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
                 break;
             case 2:
-                call = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+                call = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
                 break;
 
         }
@@ -1450,10 +1450,10 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
         Call<Keepa> call = null;
         switch (keepaType) {
             case 1:
-                call = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+                call = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
                 break;
             case 2:
-                call = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+                call = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
                 break;
 
         }
@@ -1669,7 +1669,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                     .readTimeout(3, TimeUnit.MINUTES)
                     .build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://admin.auction-backend.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okHttpClient)

@@ -135,7 +135,7 @@ public class MultiPartItemActivity extends AppCompatActivity implements ZipReque
                                         && myZipRequests.getZipRequestdata2().get(0).getZipRequestParts().size()>0){
 
                                     zipRequestMultiPartAdapter = new ZipRequestMultiPartAdapter(MultiPartItemActivity.this,
-                                            zipRequestResponse2.getZipRequestdata2().get(0).getZipRequestParts(),
+                                            myZipRequests.getZipRequestdata2().get(0).getZipRequestParts(),
                                             MultiPartItemActivity.this,
                                             zipRequestResponse2.getZipRequestdata2().get(0).getZipRequestauction2().getAuctionNo(),
                                             zipRequestResponse2.getZipRequestdata2().get(0).getZipRequestauction2().getName(),

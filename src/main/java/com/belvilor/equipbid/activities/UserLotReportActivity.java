@@ -418,13 +418,13 @@ public class UserLotReportActivity extends AppCompatActivity {
             Log.d("goal", String.valueOf(goal));
             LimitLine generatebase = new LimitLine(base, "Base");
             generatebase.setLineWidth(2f);
-            generatebase.setLineColor(R.color.black50);
+            generatebase.setLineColor(getResources().getColor(R.color.black50));
             generatebase.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
             generatebase.setTextSize(10f);
 
             LimitLine targetGoal = new LimitLine(goal, "Goal");
             targetGoal.setLineWidth(2f);
-            targetGoal.setLineColor(R.color.black50);
+            targetGoal.setLineColor(getResources().getColor(R.color.black50));
             targetGoal.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
             targetGoal.setTextSize(10f);
 

@@ -38,6 +38,7 @@ public class AllCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int loading = 1;
 
     private boolean isLoadingAdded = false;
+    private final List<String> checkedIds = new ArrayList<>();
 
     public AllCompaniesAdapter(Context context, RecyclerClickListener recyclerClickListener) {
         this.companiesList = new ArrayList<>();
@@ -87,9 +88,13 @@ public class AllCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
+                viewHolder.companyName.setOnCheckedChangeListener(null);
+                viewHolder.companyName.setChecked(checkedIds.contains(companiesList.get(position).getId()));
                 viewHolder.companyName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if (isChecked) checkedIds.add(companiesList.get(position).getId());
+                        else checkedIds.remove(companiesList.get(position).getId());
                         // The id is parsed only when a toggle happens, so a non-numeric company id
                         // throws at that moment.
                         itemListener.onItemClick(buttonView, Integer.parseInt(companiesList.get(position).getId()), isChecked);

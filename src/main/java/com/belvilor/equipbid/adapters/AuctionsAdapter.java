@@ -99,9 +99,9 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A thumbnail of "0" means no image, so Glide is not called.
                 if (!auctionList.get(position).getThumbnail().equalsIgnoreCase("0")) {
                     // Thumbnail paths that come back with the localhost prefix are rewritten to
-                    // the portal host. Any other path is loaded unchanged.
+                    // the backend base URL. Any other path is loaded unchanged.
                     Glide.with(context)
-                            .load(auctionList.get(position).getThumbnail().replace("http://localhost:8000/", "https://admin.portal.example"))
+                            .load(auctionList.get(position).getThumbnail().replace("http://localhost:8000/", ApiClient.getBaseUrl()))
                             .into(viewHolder.image);
                 }
 

@@ -23,6 +23,7 @@ import com.belvilor.equipbid.listeners.ItemTouchHelperAdapter;
 import com.belvilor.equipbid.listeners.ItemTouchHelperViewHolder;
 import com.belvilor.equipbid.listeners.OnStartDragListener;
 import com.belvilor.equipbid.models.AllImages;
+import com.belvilor.equipbid.retrofit.ApiClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -94,9 +95,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String type = imagesList.get(position).getType();
         String img = imagesList.get(position).getImage();
         if (type.equalsIgnoreCase("existing")) {
-            Log.d("mousing", "onBindViewHolder: " + "https://panel.lotserver.example" + img);
+            Log.d("mousing", "onBindViewHolder: " + ApiClient.getBaseUrl() + img);
             if(img != null && !img.startsWith("https://")){
-                img = "https://panel.lotserver.example" + img;
+                img = ApiClient.getBaseUrl() + img.replaceFirst("^/", "");
             }
             Glide.with(context).load(img).apply(options).into(viewHolder.image);
 

@@ -70,7 +70,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // used.
                 extractUserRequest(allNotificationDataItems.get(position).getData());
                 if (!userName.isEmpty() || !userEmail.isEmpty() || !userCompany.isEmpty()) {
-                    viewHolder.text.setText(Html.fromHtml("User <b>" + userName + "</b> with <b>" + userEmail + "</b> requested to create<b>" + userCompany + "</b> company"));
+                    viewHolder.text.setText(Html.fromHtml("User <b>" + userName + "</b> with <b>" + userEmail + "</b> requested to create <b>" + userCompany + "</b> company"));
                 }
 
             } else if (allNotificationDataItems.get(position).getType().equals("App\\Notifications\\ZipRequestNotification")) {
@@ -87,7 +87,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (allNotificationDataItems.get(position).getType().equals("App\\Notifications\\ApproveOrRejectCompanyJoinRequestMailNotification")) {
                 extractApproveOrRejectCompanyJoinRequestMailNotification(allNotificationDataItems.get(position).getData());
                 if (!userName.isEmpty() || !userEmail.isEmpty() || !userCompany.isEmpty() || !status.isEmpty()) {
-                    viewHolder.text.setText(Html.fromHtml("User <b>" + userName + "</b> with <b>" + userEmail + "</b> " + status + " <b>" + userCompany));
+                    viewHolder.text.setText(Html.fromHtml("User <b>" + userName + "</b> with <b>" + userEmail + "</b> " + status + " <b>" + userCompany + "</b>"));
                 }
             }
         } catch (Exception exception) {

@@ -44,7 +44,7 @@ public class TagsDAO extends SQLiteOpenHelper {
 
         db.execSQL("CREATE TABLE lots_tb(id INTEGER PRIMARY KEY AUTOINCREMENT, lot_no INTEGER, lot_id INTEGER, title TEXT, description TEXT, start_price TEXT," +
                 " reserve_price TEXT, upc TEXT, status INTEGER, tax INTEGER, quantity INTEGER, " +
-                "msrp TEXT, make TEXT, width TEXT, depth TEXT, height TEXT, condition TEXT, " +
+                "seller_id TEXT, msrp TEXT, make TEXT, width TEXT, depth TEXT, height TEXT, condition TEXT, " +
                 "location TEXT, model TEXT, brand TEXT, color TEXT, " +
                 "dimension TEXT, product_status TEXT, category INTEGER, " +
                 "additonal_details TEXT, lot_images TEXT, " +
@@ -64,7 +64,7 @@ public class TagsDAO extends SQLiteOpenHelper {
             db.execSQL(query);
             db.execSQL("CREATE TABLE lots_tb(id INTEGER PRIMARY KEY AUTOINCREMENT, lot_no INTEGER, lot_id INTEGER, title TEXT, description TEXT, start_price TEXT," +
                     " reserve_price TEXT, upc TEXT, status INTEGER, tax INTEGER, quantity INTEGER, " +
-                    "msrp TEXT, make TEXT, width TEXT, depth TEXT, height TEXT, condition TEXT, " +
+                    "seller_id TEXT, msrp TEXT, make TEXT, width TEXT, depth TEXT, height TEXT, condition TEXT, " +
                     "location TEXT, model TEXT, brand TEXT, color TEXT, " +
                     "dimension TEXT, product_status TEXT, category INTEGER, " +
                     "additonal_details TEXT, lot_images TEXT, " +

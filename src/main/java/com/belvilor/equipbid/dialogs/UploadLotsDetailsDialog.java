@@ -185,8 +185,9 @@ public class UploadLotsDetailsDialog extends Dialog {
 
 
 
-        // Appends to allImagesArray rather than replacing it. The preview built here does not
+        // Replaces allImagesArray with this lot's images. The preview built here does not
         // decide what is uploaded, because uploadLot reloads the list from the row.
+        allImagesArray = new ArrayList<>();
         if (lotDB.getLot_images() != null){
             allImagesArray.addAll(AppClass.convertStringToImageArray(lotDB.getLot_images()));
         }
@@ -474,7 +475,7 @@ public class UploadLotsDetailsDialog extends Dialog {
             // Integer.valueOf throws.
             Call<AuctionOptionsResponse> call = ApiClient.getApiClient().createAuctionOptions("Bearer " + access_token,
                     Integer.valueOf(auctionId), Integer.valueOf(auctionOptions.getUpc()), Integer.valueOf(auctionOptions.getBrand()),
-                    Integer.valueOf(auctionOptions.getModel()), Integer.valueOf(auctionOptions.getCondition()), Integer.valueOf(auctionOptions.getItem_dimension()),
+                    Integer.valueOf(auctionOptions.getModel()), Integer.valueOf(auctionOptions.getItem_color()), Integer.valueOf(auctionOptions.getItem_dimension()),
                     Integer.valueOf(auctionOptions.getCondition()), Integer.valueOf(auctionOptions.getLocation()), Integer.valueOf(auctionOptions.getAdditional_detail()),
                     Integer.valueOf(auctionOptions.getPicture_only()), 0);
             call.enqueue(new Callback<AuctionOptionsResponse>() {

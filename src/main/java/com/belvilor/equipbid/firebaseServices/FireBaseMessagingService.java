@@ -56,7 +56,7 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             Log.d("kyaisko", "sendNotification: " + messageBody.get("body"));
 
             // A "data-notification" message passes its title and body to NotificationActivity and
-            // posts under id 0. A message with no type posts under id 1. A new notification with
+            // posts under id 0. Any other message posts under id 1. A new notification with
             // the same id replaces the earlier one, so at most one of each kind is visible.
             if (messageBody.get("type") != null) {
                 if (messageBody.get("type").equalsIgnoreCase("data-notification")) {
@@ -65,6 +65,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("noti_title", messageBody.get("title"));
                     intent.putExtra("noti_body", messageBody.get("body"));
                     uniqueNotificationNumber = 0;
+                } else {
+                    intent = new Intent(this, NotificationActivity.class);
+                    uniqueNotificationNumber = 1;
                 }
             } else {
                 intent = new Intent(this, NotificationActivity.class);

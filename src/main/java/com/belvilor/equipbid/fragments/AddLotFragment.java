@@ -983,13 +983,14 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
     }
 
     /**
-     * Saves the lot locally and, when online, uploads it. It first stores start price, location,
-     * category and taxable in fieldsPreference, which initViews of the next tab reads as defaults.
+     * Saves the lot locally and, when online, uploads it. It first stores start price, category
+     * and taxable in fieldsPreference and location in loginPreference, which initViews of the next
+     * tab reads as defaults.
      * Afterwards it opens the next tab, or restarts the activity once the tab limit is passed.
      */
     private void addLot() {
         fieldsEditor.putString("start_price", et_startPrice.getText().toString());
-        fieldsEditor.putString("location", et_location.getText().toString());
+        editor.putString("location", et_location.getText().toString()).apply();
         if (categoriesID.size()>0){
             fieldsEditor.putInt("category_id", categoriesID.get(0));
         }
@@ -1204,6 +1205,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                 intent.putExtra("uploading_continue", true);
                 intent.putExtra("auction_id", auctionID);
                 intent.putExtra("auction_no", auctionNo);
+                intent.putExtra("auction_title", auctionTitle);
                 AppClass.userDefineFragmentNo += lotDuplicate;
                 intent.putExtra("lotNo", AppClass.userDefineFragmentNo);
                 intent.putExtra("auction_created", true);
@@ -1603,7 +1605,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
      */
     private void getDataFromUPCapi(String upc) {
         progressDialog.show();
-        ApiClient.getApiClient().getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).enqueue(new Callback<UPCResponse>() {
+        ApiClient.getApiClient().getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).enqueue(new Callback<UPCResponse>() {
 
             @Override
             public void onResponse(Call<UPCResponse> call, Response<UPCResponse> response) {
@@ -1948,7 +1950,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
     private void getImagesFromUPC(final OdcResponse.Data odcData, String upc) {
         progressDialog.setMessage("Fetching Images from UPC");
         progressDialog.show();
-        ApiClient.getApiClient().getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).enqueue(new Callback<UPCResponse>() {
+        ApiClient.getApiClient().getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc).enqueue(new Callback<UPCResponse>() {
 
             @Override
             public void onResponse(Call<UPCResponse> call, Response<UPCResponse> response) {
@@ -2037,10 +2039,10 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
         ApiInterface apiInterface = ApiClient.getApiClient();
         Call<Keepa> call = null;
         if (asin_upc == 1) {
-            call = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", code, "30");
+            call = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", code, "30");
         } else if (asin_upc == 2) {
 
-            call = apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", code, "30");
+            call = apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", code, "30");
         }
         call.enqueue(new Callback<Keepa>() {
             @Override
@@ -2587,7 +2589,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                         .readTimeout(2, TimeUnit.MINUTES)
                         .build();
                 ApiInterface ai = new Retrofit.Builder()
-                        .baseUrl("https://admin.lotportal.example")
+                        .baseUrl(ApiClient.getBaseUrl())
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient).build().create(ApiInterface.class);
@@ -2595,7 +2597,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                 // Observables that are chained with concatMap, while the lot call uses a plain
                 // Call.
                 ApiInterface apiInterfaceRxjava = new Retrofit.Builder()
-                        .baseUrl("https://admin.lotportal.example")
+                        .baseUrl(ApiClient.getBaseUrl())
                         .addConverterFactory(GsonConverterFactory.create(gson))
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
@@ -2946,7 +2948,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                     finalProgressImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            new Tooltip.Builder(finalProgressImage).setText("Oops! Something unexpected happen/nPlease try again").setCancelable(true).setDismissOnClick(true).setBackgroundColor(getResources().getColor(R.color.md_yellow_600)).setTextColor(getResources().getColor(R.color.md_white_1000)).show();
+                                            new Tooltip.Builder(finalProgressImage).setText("Oops! Something unexpected happen\nPlease try again").setCancelable(true).setDismissOnClick(true).setBackgroundColor(getResources().getColor(R.color.md_yellow_600)).setTextColor(getResources().getColor(R.color.md_white_1000)).show();
                                         }
                                     });
                                 }
@@ -2990,7 +2992,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                             .readTimeout(2, TimeUnit.MINUTES)
                             .build();
                     ApiInterface ai = new Retrofit.Builder()
-                            .baseUrl("https://admin.lotportal.example")
+                            .baseUrl(ApiClient.getBaseUrl())
                             .addConverterFactory(GsonConverterFactory.create(gson))
                             .addConverterFactory(GsonConverterFactory.create())
                             .client(okHttpClient)

@@ -561,6 +561,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                         if (result.getData() != null) {
                             try {
                                 var data = result.getData();
+                                var startIndex = imagesUri.size();
                                 if (data.getClipData() != null) {
                                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                                         var realPath = MediaPicker.getRealPathFromURI(data.getClipData().getItemAt(i).getUri(), requireActivity());
@@ -575,7 +576,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                                     imagesUri.add(Uri.fromFile(file));
                                 }
                                 var imageNumber = getImageNum();
-                                for (Uri uri : imagesUri) {
+                                for (Uri uri : imagesUri.subList(startIndex, imagesUri.size())) {
                                     File file = new File(uri.getPath());
                                     imagesPaths.add(file.getPath());
                                     AllImages allImages = new AllImages(uri.toString(), "uri", "" + imageNumber);
@@ -684,7 +685,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
             if (mediaPicker.isAndroid13orHigher()) {
                 try {
                     Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
-                    intent.setType(mediaPicker.MIME_TYPE_IMAGE);
+                    intent.setType(mediaPicker.imageMediaType);
                     // The system picker allows at most 30 images per pick.
                     intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 30);
                     galleryLauncherForAndroid13.launch(intent);
@@ -1418,6 +1419,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                 uploadContinueIntent.putExtra("uploading_continue", true);
                 uploadContinueIntent.putExtra("auction_id", auctionID);
                 uploadContinueIntent.putExtra("auction_no", auctionNo);
+                uploadContinueIntent.putExtra("auction_title", auctionTitle);
                 uploadContinueIntent.putExtra("lotNo", AppClass.userDefineFragmentNo);
                 uploadContinueIntent.putExtra("auction_created", true);
                 uploadContinueIntent.putExtra("fields_array", fieldsArray);
@@ -1628,7 +1630,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                     .build();
             // Upload text data
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://admin.auction-backend.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okClient)
@@ -1637,7 +1639,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
             ApiInterface apiInterface = retrofit.create(ApiInterface.class);
             // Upload text data with RX JAVA
             Retrofit retrofitRxjava = new Retrofit.Builder()
-                    .baseUrl("https://admin.auction-backend.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
@@ -1905,7 +1907,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                             @Override
                             public void onClick(View view) {
                                 new Tooltip.Builder(finalProgressImage)
-                                        .setText("Oops! Something unexpected happen/nPlease try again")
+                                        .setText("Oops! Something unexpected happen\nPlease try again")
                                         .setCancelable(true)
                                         .setDismissOnClick(true)
                                         .setBackgroundColor(getResources().getColor(R.color.md_yellow_600))
@@ -1952,7 +1954,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                     .build();
             // Upload text data
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://admin.auction-backend.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(okClient)
@@ -1961,7 +1963,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
             ApiInterface apiInterface = retrofit.create(ApiInterface.class);
             // Upload text data with RX JAVA
             Retrofit retrofitRxjava = new Retrofit.Builder()
-                    .baseUrl("https://admin.auction-backend.example")
+                    .baseUrl(ApiClient.getBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
@@ -2225,7 +2227,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
     private void getDataFromUPCapi(String upc) {
         progressDialog.show();
         ApiInterface service = ApiClient.getApiClient();
-        Call<UPCResponse> call = service.getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
+        Call<UPCResponse> call = service.getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
         call.enqueue(new Callback<>() {
             @Override
             public void onResponse(@NotNull Call<UPCResponse> call, @NotNull Response<UPCResponse> response) {
@@ -2337,9 +2339,9 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
         // fromMethod must be 1 or 2. Both build the same request, and any other value leaves call
         // null.
         if (fromMethod == 1) {
-            call = service.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+            call = service.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
         } else if (fromMethod == 2) {
-            call = service.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", asin, "30");
+            call = service.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", asin, "30");
         } else {
             call = call1;
         }
@@ -2442,7 +2444,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
         progressDialog.setMessage("Fetching Images from UPC");
         progressDialog.show();
         ApiInterface service = ApiClient.getApiClient();
-        Call<UPCResponse> call = service.getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
+        Call<UPCResponse> call = service.getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc);
         call.enqueue(new Callback<>() {
             @Override
             public void onResponse(@NotNull Call<UPCResponse> call, @NotNull Response<UPCResponse> response) {

@@ -26,7 +26,7 @@ public class ScanningModelImpl extends BaseModel implements ScanningModel {
     public void scanUpc(String upc, Result<UPCResponse> result) {
         // The UPC lookup goes to an external service with the app's key, so no bearer token is
         // sent.
-        this.setResult(this.apiInterface.getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc), result);
+        this.setResult(this.apiInterface.getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc), result);
     }
 
     @Override
@@ -44,9 +44,9 @@ public class ScanningModelImpl extends BaseModel implements ScanningModel {
         // A type other than 1 or 2 leaves call null, and null is passed on to setResult.
         Call<Keepa> call = null;
         if (type ==1 ){
-            call = this.apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", value, "30");
+            call = this.apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", value, "30");
         }else if (type == 2){
-            call = this.apiInterface.getKeepadataByAsinV2("https://api.keepa.com/product", ApiClient.KEEPA_TOKEN, "1", value, "30");
+            call = this.apiInterface.getKeepadataByAsinV2(ApiClient.getKeepaUrl(), ApiClient.KEEPA_TOKEN, "1", value, "30");
         }
         this.setResult(call, result);
     }
@@ -60,7 +60,7 @@ public class ScanningModelImpl extends BaseModel implements ScanningModel {
     @Override
     public void getImages(String upc, Result<UPCResponse> result) {
         // Sends the same request as scanUpc.
-        this.setResult(this.apiInterface.getUPCdataV2("https://api.upcitemdb.com/prod/v1/lookup", ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc), result);
+        this.setResult(this.apiInterface.getUPCdataV2(ApiClient.getUpcUrl(), ApiClient.UPC_USER_KEY, ApiClient.UPC_KEY_TYPE, upc), result);
     }
 
     @Override

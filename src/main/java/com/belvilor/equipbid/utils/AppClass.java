@@ -178,7 +178,7 @@ public class AppClass {
         return new ArrayList<>(Arrays.asList(arr));
     }
 
-    public static String convertImageArrayToGsonString(ArrayList<AllImages> arrayList) {
+    public static String convertImageArrayToGsonString(List<AllImages> arrayList) {
         Gson gson = new Gson();
         // The TypeToken keeps the element type, so the JSON is read back as AllImages objects
         // rather than generic maps.

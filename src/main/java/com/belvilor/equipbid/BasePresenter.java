@@ -1,0 +1,5 @@
+package com.belvilor.equipbid;
+
+public interface BasePresenter {
+    void onBackPressed();
+}

@@ -1,0 +1,5 @@
+package com.belvilor.equipbid.listeners;
+
+public interface StatsViewVisibility {
+    void statVisibility(Boolean flag);
+}

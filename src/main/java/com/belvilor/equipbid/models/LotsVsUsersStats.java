@@ -1,0 +1,23 @@
+package com.belvilor.equipbid.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Lot count of one user; num_of_lots is a String.
+ */
+public class LotsVsUsersStats {
+
+	@SerializedName("name")
+	private String name;
+
+	@SerializedName("num_of_lots")
+	private String num_of_lots;
+
+	public String getName(){
+		return name;
+	}
+
+	public String getNum_of_lots(){
+		return num_of_lots;
+	}
+}

@@ -1,0 +1,16 @@
+package com.belvilor.equipbid.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The user named in a zip request.
+ */
+public class ZipRequestuser2 {
+
+	@SerializedName("name")
+	private String name;
+
+	public String getName(){
+		return name;
+	}
+}

@@ -1,0 +1,12 @@
+// A small stand-in for MPAndroidChart (com.github.mikephil.charting), which isn't served here.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Color;
+
+/** Ready-made bar colour lists. */
+public class ColorTemplate {
+    public static final int[] JOYFUL_COLORS = {
+            Color.rgb(217, 80, 138), Color.rgb(254, 149, 7), Color.rgb(254, 247, 120),
+            Color.rgb(106, 167, 134), Color.rgb(53, 194, 209)
+    };
+}
