@@ -1503,7 +1503,11 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                 getSknData(data.getStringExtra("sknNumber"));
             }
         }
-        if (requestCode == GET_DATA_FROM_LOT_ITEM && resultCode == RESULT_OK) {
+        if (requestCode == GET_DATA_FROM_LOT_ITEM && resultCode == RESULT_OK && !data.hasExtra("lotItemTitle")) {
+            // Given lot_object, AddPalletLotItemActivity saved the item on the server and returns
+            // no fields, so the list is reloaded.
+            getPalletLotItem(true);
+        } else if (requestCode == GET_DATA_FROM_LOT_ITEM && resultCode == RESULT_OK) {
             String lotItemTitle = data.getStringExtra("lotItemTitle");
             String lotItemDes = data.getStringExtra("lotItemDes");
             String lotItemQTY = data.getStringExtra("lotItemQTY");

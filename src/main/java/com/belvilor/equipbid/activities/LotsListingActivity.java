@@ -166,6 +166,7 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
         // each time the first page reloads.
         presenter.getAuctions();
         lotsAdapter.clear();
+        isLastPage = false;
         if (auctionID != null) {
             // With an auction id only that auction's lots are fetched, otherwise all of the
             // company's; both use currentPage, so callers set it before calling.

@@ -96,7 +96,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String img = imagesList.get(position).getImage();
         if (type.equalsIgnoreCase("existing")) {
             Log.d("mousing", "onBindViewHolder: " + ApiClient.getBaseUrl() + img);
-            if(img != null && !img.startsWith("https://")){
+            if(img != null && !img.startsWith("http")){
                 img = ApiClient.getBaseUrl() + img.replaceFirst("^/", "");
             }
             Glide.with(context).load(img).apply(options).into(viewHolder.image);

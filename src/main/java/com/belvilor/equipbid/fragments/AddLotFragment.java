@@ -1107,9 +1107,12 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                 } else {
                     lotDB.setLot_images(AppClass.convertImageArrayToGsonString(allImagesArray));
                 }
-                LotDAO lotDAO2 = new LotDAO(context);
-                savedlotDatabaseID = lotDAO2.insert(lotDB);
-                lotDAO2.close();
+                // An edit of a lot already on the server is not kept for the offline upload.
+                if (!inEditMode) {
+                    LotDAO lotDAO2 = new LotDAO(context);
+                    savedlotDatabaseID = lotDAO2.insert(lotDB);
+                    lotDAO2.close();
+                }
 
                 Log.d(TAG, "addLot: "+savedlotDatabaseID);
             }

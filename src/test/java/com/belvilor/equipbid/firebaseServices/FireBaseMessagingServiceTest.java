@@ -1,0 +1,94 @@
+package com.belvilor.equipbid.firebaseServices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.R;
+import com.belvilor.equipbid.activities.LoginActivity;
+import com.belvilor.equipbid.activities.NotificationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+public class FireBaseMessagingServiceTest extends AuctionsTestBase {
+
+    /** Delivers a data message as the messaging stand-in does: the app's MESSAGING_EVENT service. */
+    private void push(String... data) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context().getPackageName());
+        for (int i = 0; i < data.length; i += 2) {
+            message.putExtra(data[i], data[i + 1]);
+        }
+        context().startService(message);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FireBaseServiceId.class.getName(),
+                context().getPackageManager().resolveService(started, 0).serviceInfo.name);
+        Robolectric.buildService(FireBaseServiceId.class, started).create().startCommand(0, 1);
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) context().getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+    }
+
+    /** The intent that a tap on the notification opens. */
+    private Intent opens(Notification notification) {
+        ShadowPendingIntent tap = shadowOf(notification.contentIntent);
+        assertTrue(tap.isActivityIntent());
+        return tap.getSavedIntent();
+    }
+
+    @Test
+    public void aPushWhileSignedInOpensTheNotificationsWithItsText() {
+        signInToHome();
+        push("type", "data-notification", "title", "Auction ready", "body", "Auction 1001 has 4 lots");
+
+        Notification posted = notifications().getNotification(0);
+        assertEquals("Auction ready", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Auction 1001 has 4 lots", posted.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = opens(posted);
+        assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
+
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pushedLayout).getVisibility());
+        assertEquals("Auction ready", ((TextView) screen.findViewById(R.id.tv_pushed_title)).getText().toString());
+        assertEquals("Auction 1001 has 4 lots", ((TextView) screen.findViewById(R.id.tv_pushed_body)).getText().toString());
+        awaitRequest("GET /api/v2/notifications");
+    }
+
+    @Test
+    public void anUnknownTypeIsHandledLikeNoType() {
+        loginPreference().edit().putBoolean("is_login", true).putString("access_token", "t").commit();
+        push("type", "zip-ready", "title", "Zip ready", "body", "Part 1 done");
+        Notification unknown = notifications().getNotification(1);
+        assertEquals("Zip ready", unknown.extras.getString(Notification.EXTRA_TITLE));
+        Intent open = opens(unknown);
+        assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
+        assertFalse(open.getBooleanExtra("is_notification", false));
+
+        // A message without a type takes the same place (id 1) instead of adding another.
+        push("title", "Hello", "body", "Plain message");
+        assertEquals(1, notifications().size());
+        assertEquals("Hello", notifications().getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        assertFalse(opens(notifications().getNotification(1)).hasExtra("is_notification"));
+    }
+
+    @Test
+    public void aPushWhileSignedOutOpensSignIn() {
+        push("type", "data-notification", "title", "Auction ready", "body", "Auction 1001 has 4 lots");
+        assertEquals(0, notifications().size());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
