@@ -1,66 +1,41 @@
 package com.belvilor.equipbid;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.equipbid.activities.AddLotsActivity;
-import com.belvilor.equipbid.activities.AssignedCompaniesListingActivity;
 import com.belvilor.equipbid.activities.AuctionsListingActivity;
 import com.belvilor.equipbid.activities.CreateAuctionActivity;
 import com.belvilor.equipbid.activities.HomeActivity;
-import com.belvilor.equipbid.activities.LoginActivity;
 import com.belvilor.equipbid.activities.LotsListingActivity;
 import com.belvilor.equipbid.models.LotDB;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.Base64;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Shared steps of the lot tests: sign in as a user would, go on or off line, find views, make photos. */
+/** Shared steps of the lot tests: reach the lot forms as a user would, read what was stored or sent. */
 public abstract class LotsTestBase extends AppTestBase {
-    /** A 1x1 PNG: what a camera or gallery file holds here. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     /** Signs staff@ in from the launcher and picks company 1; returns the home screen. */
     protected HomeActivity signInToHome() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        type(login, R.id.et_email, "staff@equipbid.test");
-        type(login, R.id.et_password, "Staff#2024");
-        click(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity companies = next(login, AssignedCompaniesListingActivity.class);
-        assertTrue(row(companies.findViewById(R.id.recyclerview), "Belvilor Auctions").findViewById(R.id.selectCompany).performClick());
-        await(() -> loginPreference().getString("user_role", null) != null);
-        return next(companies, HomeActivity.class);
+        return signIn("staff@equipbid.test", "Staff#2024", "Belvilor Auctions");
+    }
+
+    /** Signs staff@ in; Home -> existing lots: the company's lot list. */
+    protected LotsListingActivity openLots() {
+        HomeActivity home = signInToHome();
+        click(home, R.id.existingLot);
+        return next(home, LotsListingActivity.class);
     }
 
     /** Home -> existing auctions -> the auction's lots -> add: returns the screen once its first lot tab is open. */
@@ -86,19 +61,8 @@ public abstract class LotsTestBase extends AppTestBase {
         offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Activity create = next(home, CreateAuctionActivity.class);
-        type(create, R.id.et_auctionNo, number);
-        type(create, R.id.et_auctionTitle, title);
-        type(create, R.id.et_lotNo, firstLot);
-        click(create, R.id.createLots);
+        fillAuction(create, number, title, firstLot);
         return next(create, AddLotsActivity.class);
-    }
-
-    /** Picks a gallery photo on a lot form, handed back as the system picker does. */
-    protected void pickFromGallery(Activity activity, View form, File photo) {
-        assertTrue(form.findViewById(R.id.btn_gallery).performClick());
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /** The add-lots screen's tab at this index (0 is the options). */
@@ -140,56 +104,11 @@ public abstract class LotsTestBase extends AppTestBase {
         return lot;
     }
 
-    /** The device's network: connected, or none at all. */
-    protected void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    /** Lays the list out and waits for the row showing this text. */
-    protected View row(RecyclerView list, String text) {
-        View[] found = new View[1];
-        await(() -> {
-            layout(list);
-            for (int i = 0; i < list.getChildCount() && found[0] == null; i++) {
-                found[0] = hasText(list.getChildAt(i), text) ? list.getChildAt(i) : null;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    protected static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-    }
-
-    /** The first view under root (itself included) that passes the test, or null. */
-    protected static View find(View root, Predicate<View> test) {
-        if (test.test(root)) {
-            return root;
+    /** Each of these pieces is in the request body. */
+    protected static void assertContainsAll(String body, String... pieces) {
+        for (String piece : pieces) {
+            assertTrue(body, body.contains(piece));
         }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    protected static boolean hasText(View root, String text) {
-        return find(root, v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) != null;
-    }
-
-    protected static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The value of a text part of a multipart request body. */
@@ -197,16 +116,5 @@ public abstract class LotsTestBase extends AppTestBase {
         Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(body);
         assertTrue(name + " not in " + body, m.find());
         return m.group(1);
-    }
-
-    /** Writes a photo file as the camera or the gallery leaves it. */
-    protected File photo(String name) {
-        File file = new File(context().getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(PNG);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
     }
 }

@@ -14,16 +14,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import equipbid.backend.BackendServer;
 
 /** A10 add new user, from the drawer's invite entry. */
-public class AddNewUserActivityTest extends SignedInTestBase {
+@Config(qualifiers = "w411dp-h891dp")
+public class AddNewUserActivityTest extends AppTestBase {
 
     private AddNewUserActivity open() {
         HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
@@ -67,7 +70,7 @@ public class AddNewUserActivityTest extends SignedInTestBase {
         assertTrue(sent.body, sent.body.contains("name=Riley%20Runner") || sent.body.contains("name=Riley+Runner"));
         assertTrue(sent.body, sent.body.contains("email=riley%40equipbid.test") && sent.body.contains("company_role_id=4"));
 
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.link) != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         String link = ((TextView) popup.findViewById(R.id.link)).getText().toString();
         assertTrue(link, link.startsWith(server.baseUrl() + "register?verification_code="));
@@ -104,7 +107,7 @@ public class AddNewUserActivityTest extends SignedInTestBase {
         type(add, R.id.email, "riley@equipbid.test");
         pickRole(add, "Staff");
         click(add, R.id.save);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.link) != null);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick());
 
         type(add, R.id.fullName, "Quinn Quick");
@@ -114,6 +117,6 @@ public class AddNewUserActivityTest extends SignedInTestBase {
             assertFalse(((RadioButton) roles.getChildAt(i).findViewById(R.id.radioBtn)).isChecked());
         }
         assertEquals(add.getString(R.string.role_compulsory), toastAfterSave(add));
-        assertEquals(1, server.requests().stream().filter(r -> r.toString().startsWith("POST /api/v4/add/new/user")).count());
+        assertEquals(1, count("POST /api/v4/add/new/user"));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AddPalletLotItemActivityTest extends PalletTestBase {
 
     private AddPalletLotItemActivity openItemForm() {
-        EditPalletLotActivity edit = openPalletLot(signInToHome());
+        EditPalletLotActivity edit = openPalletLot();
         click(edit, R.id.btnAddItem);
         return next(edit, AddPalletLotItemActivity.class);
     }
@@ -36,7 +36,7 @@ public class AddPalletLotItemActivityTest extends PalletTestBase {
     }
 
     private void awaitText(Activity form, int id, String text) {
-        await(() -> text.equals(text(form.getWindow().getDecorView(), id)));
+        await(() -> text.equals(text(form, id)));
     }
 
     @Test

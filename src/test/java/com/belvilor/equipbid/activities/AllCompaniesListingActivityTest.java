@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.appcompat.widget.SearchView;
@@ -47,19 +45,9 @@ public class AllCompaniesListingActivityTest extends AppTestBase {
         return shownRows(list).stream().filter(b -> b.getText().toString().equals(name)).findFirst().get();
     }
 
-    private long companyRequests() {
-        return server.requests().stream().filter(r -> r.toString().startsWith("GET /api/v1/companies")).count();
-    }
-
     @Test
     public void aNewUserAsksToJoinACompany() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        type(login, R.id.et_email, "newbie@equipbid.test");
-        type(login, R.id.et_password, "Newbie#2024");
-        click(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity assigned = next(login, AssignedCompaniesListingActivity.class);
+        Activity assigned = signIn("newbie@equipbid.test", "Newbie#2024");
         click(assigned, R.id.btn_reqCompany);
         Activity all = next(assigned, AllCompaniesListingActivity.class);
 
@@ -78,7 +66,7 @@ public class AllCompaniesListingActivityTest extends AppTestBase {
         assertEquals("companies%5B%5D=3", findRequest("POST /api/v1/user/company").body);
         assertEquals("Bearer " + loginPreference().getString("access_token", null),
                 findRequest("POST /api/v1/user/company").header("Authorization"));
-        assertTrue(all.isFinishing());
+        await(all::isFinishing);
     }
 
     @Test
@@ -111,7 +99,7 @@ public class AllCompaniesListingActivityTest extends AppTestBase {
         assertFalse(rowNamed(list, "Harbor Surplus").isChecked());
 
         // A search after the last page was reached pages again, with its keyword.
-        SearchView search = findSearchView(all.getWindow().getDecorView());
+        SearchView search = (SearchView) find(all.getWindow().getDecorView(), v -> v instanceof SearchView);
         search.setQuery("test co", true);
         await(() -> list.getAdapter().getItemCount() == 11);
         assertEquals("page=1&keyword=test%20co", findRequest("GET /api/v1/companies").query);
@@ -119,24 +107,13 @@ public class AllCompaniesListingActivityTest extends AppTestBase {
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("page=2&keyword=test%20co", findRequest("GET /api/v1/companies").query);
-        long sent = companyRequests();
+        long sent = count("GET /api/v1/companies");
         list.scrollBy(0, 100000);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(sent, companyRequests());
+        assertEquals(sent, count("GET /api/v1/companies"));
 
         click(all, R.id.btn_done);
         awaitToast("We have received your request, please check back soon");
         assertEquals("companies%5B%5D=1", findRequest("POST /api/v1/user/company").body);
-    }
-
-    private static SearchView findSearchView(View view) {
-        if (view instanceof SearchView) return (SearchView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = findSearchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

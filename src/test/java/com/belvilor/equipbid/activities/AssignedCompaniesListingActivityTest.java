@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,21 +17,10 @@ import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.dialogs.CompanyInfoDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A5 choose company: the screen a sign-in opens. */
 public class AssignedCompaniesListingActivityTest extends AppTestBase {
-
-    private Activity signIn(String email, String password) {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        type(login, R.id.et_email, email);
-        type(login, R.id.et_password, password);
-        click(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, AssignedCompaniesListingActivity.class);
-    }
 
     /** The list's rows as laid out on the screen. */
     private static View row(RecyclerView list, int position) {
@@ -41,10 +28,6 @@ public class AssignedCompaniesListingActivityTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

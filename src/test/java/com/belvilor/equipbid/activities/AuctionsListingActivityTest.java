@@ -14,32 +14,31 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import equipbid.backend.BackendServer;
 
-public class AuctionsListingActivityTest extends AuctionsTestBase {
+public class AuctionsListingActivityTest extends AppTestBase {
 
     private AuctionsListingActivity openFromHome() {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         click(home, R.id.existingAuction);
         return next(home, AuctionsListingActivity.class);
     }
 
     /** The auction names the list shows, top to bottom, once the request count is reached. */
     private List<String> shown(AuctionsListingActivity listing, int requests) {
-        await(() -> server.requests().stream().filter(r -> r.toString().startsWith("GET /api/v1/auctions")).count() >= requests
+        await(() -> count("GET /api/v1/auctions") >= requests
                 && !listing.swipeRefreshLayout.isRefreshing() && !listing.progressDialog.isShowing());
         RecyclerView list = listing.findViewById(R.id.recyclerview);
-        findRow(list, "");
+        layout(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.name);
@@ -117,7 +116,7 @@ public class AuctionsListingActivityTest extends AuctionsTestBase {
 
     @Test
     public void pagesLoadToTheLastAndPullingRefreshesFromTheFirst() throws Exception {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         for (int i = 1; i <= 9; i++) {
             api("POST", "api/v1/user/auction", "auction_no", "300" + i, "name", "Batch " + i, "start_lot_number", "1");
         }
@@ -137,17 +136,14 @@ public class AuctionsListingActivityTest extends AuctionsTestBase {
 
         // The last page is in: scrolling on asks for nothing more.
         list.scrollToPosition(10);
-        findRow(list, "");
+        layout(list);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(findRequest("GET /api/v1/auctions?page=3"));
-        assertEquals(2, server.requests().stream().filter(r -> r.toString().startsWith("GET /api/v1/auctions")).count());
+        assertEquals(2, count("GET /api/v1/auctions"));
 
         SwipeRefreshLayout swipe = listing.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        await(() -> server.requests().stream().filter(r -> r.toString().startsWith("GET /api/v1/auctions")).count() >= 3);
+        pullToRefresh(swipe);
+        await(() -> count("GET /api/v1/auctions") >= 3);
         assertEquals("page=1", findRequest("GET /api/v1/auctions").query);
         assertEquals("Batch 9", shown(listing, 3).get(0));
         assertTrue(!swipe.isRefreshing());

@@ -39,7 +39,7 @@ public class BarCodeScannerActivityTest extends PalletTestBase {
     @Test
     public void scannedCodesReachTheFormThatAsked() {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
-        EditPalletLotActivity edit = openPalletLot(signInToHome());
+        EditPalletLotActivity edit = openPalletLot();
         click(edit, R.id.btnAddItem);
         AddPalletLotItemActivity form = next(edit, AddPalletLotItemActivity.class);
         View screen = form.getWindow().getDecorView();
@@ -73,13 +73,9 @@ public class BarCodeScannerActivityTest extends PalletTestBase {
     @Test
     public void multipleScanNeedsAPriceForEveryItem() {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
-        EditPalletLotActivity edit = openPalletLot(signInToHome());
+        EditPalletLotActivity edit = openPalletLot();
         View form = edit.getWindow().getDecorView();
-        row(edit.findViewById(R.id.lotItemRecyclerview), "Assorted Kitchen Utensil Set");
-        click(edit, R.id.btnScanMultiple);
-        choose(0);
-        choose(3);
-        OdcScannerActivity scanner = next(edit, OdcScannerActivity.class);
+        OdcScannerActivity scanner = scanMultiple(edit, 0, 3, OdcScannerActivity.class);
         View screen = scanner.getWindow().getDecorView();
 
         // An SKN record has no price; scanning it twice counts two of it.

@@ -7,20 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
 
 import equipbid.backend.BackendServer;
 
 /** A12 settings and change password, from the drawer's settings entry. */
-public class ChangePasswordActivityTest extends SignedInTestBase {
+@Config(qualifiers = "w411dp-h891dp")
+public class ChangePasswordActivityTest extends AppTestBase {
 
     private UserSettingsActivity settings;
 
@@ -30,11 +30,6 @@ public class ChangePasswordActivityTest extends SignedInTestBase {
         settings = next(home, UserSettingsActivity.class);
         click(settings, R.id.btn_change_password);
         return next(settings, ChangePasswordActivity.class);
-    }
-
-    private static String error(Activity change, int layout) {
-        CharSequence error = ((TextInputLayout) change.findViewById(layout)).getError();
-        return error == null ? null : error.toString();
     }
 
     private static void fill(Activity change, String current, String fresh, String again) {
@@ -55,10 +50,8 @@ public class ChangePasswordActivityTest extends SignedInTestBase {
         await(change::isFinishing);
         awaitToast("Password Changed Successfully");
 
-        ShadowActivity shadow = shadowOf(change);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent asked = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(asked, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
+        deliver(settings, change);
         TextView message = settings.findViewById(R.id.tv_settings_message);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(settings.getString(R.string.settings_password_changed), message.getText().toString());

@@ -5,51 +5,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.utils.AppClass;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import equipbid.backend.BackendServer;
 
-public class CreateAuctionActivityTest extends AuctionsTestBase {
+public class CreateAuctionActivityTest extends AppTestBase {
 
     private CreateAuctionActivity openFromHome() {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         click(home, R.id.createAuction);
         return next(home, CreateAuctionActivity.class);
-    }
-
-    private static void fill(CreateAuctionActivity create, String no, String title, String lotNo) {
-        type(create, R.id.et_auctionNo, no);
-        type(create, R.id.et_auctionTitle, title);
-        type(create, R.id.et_lotNo, lotNo);
-        click(create, R.id.createLots);
-    }
-
-    private static String error(CreateAuctionActivity create, int layout) {
-        CharSequence error = ((TextInputLayout) create.findViewById(layout)).getError();
-        return error == null ? null : error.toString();
     }
 
     @Test
     public void createdAuctionOpensItsListsAndTheLotForm() {
         CreateAuctionActivity create = openFromHome();
-        fill(create, "5150", "Summer Sale", "7");
+        fillAuction(create, "5150", "Summer Sale", "7");
 
         BackendServer.Recorded post = awaitRequest("POST /api/v1/user/auction");
         assertEquals("1", post.header("company-id"));
@@ -76,29 +59,27 @@ public class CreateAuctionActivityTest extends AuctionsTestBase {
     @Test
     public void fieldErrorsAndTheServersRefusalKeepTheForm() {
         CreateAuctionActivity create = openFromHome();
-        fill(create, "", "", "");
+        fillAuction(create, "", "", "");
         assertEquals("Please enter Auction Number", error(create, R.id.til_auctionNo));
         assertEquals("Please enter Auction Title", error(create, R.id.til_auctionTitle));
         assertEquals("Please enter Lot number", error(create, R.id.til_lotNo));
 
-        fill(create, "1234567890", "Big", "1");
+        fillAuction(create, "1234567890", "Big", "1");
         assertEquals("Please enter less than 10-digit number", error(create, R.id.til_auctionNo));
         assertNull(error(create, R.id.til_auctionTitle));
         assertNull(error(create, R.id.til_lotNo));
         assertNull(findRequest("POST /api/v1/user/auction"));
 
         // An auction number the company already has.
-        fill(create, "1001", "Again", "1");
+        fillAuction(create, "1001", "Again", "1");
         awaitToast("auction no already exist");
         assertTrue(!create.isFinishing() && shadowOf(create).getNextStartedActivity() == null);
     }
 
     @Test
     public void offlineTheLotFormOpensWithoutAnAuction() {
-        HomeActivity home = signInToHome();
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
+        setOnline(false);
         assertTrue(!AppClass.isOnline(home));
 
         click(home, R.id.createAuction);
@@ -108,7 +89,7 @@ public class CreateAuctionActivityTest extends AuctionsTestBase {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(home).peekNextStartedActivity() != null);
         CreateAuctionActivity create = next(home, CreateAuctionActivity.class);
-        fill(create, "77", "Barn Finds", "3");
+        fillAuction(create, "77", "Barn Finds", "3");
 
         Intent addLots = shadowOf(create).getNextStartedActivity();
         assertEquals(AddLotsActivity.class.getName(), addLots.getComponent().getClassName());

@@ -3,19 +3,14 @@ package com.belvilor.equipbid.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,33 +19,23 @@ import java.nio.charset.StandardCharsets;
 public class CreateCompanyActivityTest extends AppTestBase {
 
     private Activity open() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
-        type(login, R.id.et_email, "manager@equipbid.test");
-        type(login, R.id.et_password, "Manager#2024");
-        click(login, R.id.btn_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity companies = next(login, AssignedCompaniesListingActivity.class);
+        Activity companies = signIn("manager@equipbid.test", "Manager#2024");
         await(() -> companies.findViewById(R.id.btn_createCompany).getVisibility() == View.VISIBLE);
         click(companies, R.id.btn_createCompany);
         return next(companies, CreateCompanyActivity.class);
-    }
-
-    private static CharSequence error(Activity activity, int id) {
-        return ((TextInputLayout) activity.findViewById(id)).getError();
     }
 
     @Test
     public void aManagerCreatesACompany() throws Exception {
         Activity create = open();
         click(create, R.id.btncreate);
-        assertEquals("Name cannot be empty", String.valueOf(error(create, R.id.tilName)));
-        assertEquals("Location cannot be empty", String.valueOf(error(create, R.id.tilLocation)));
+        assertEquals("Name cannot be empty", error(create, R.id.tilName));
+        assertEquals("Location cannot be empty", error(create, R.id.tilLocation));
 
         type(create, R.id.etName, "Quarry Goods");
         click(create, R.id.btncreate);
         assertNull(error(create, R.id.tilName));
-        assertEquals("Location cannot be empty", String.valueOf(error(create, R.id.tilLocation)));
+        assertEquals("Location cannot be empty", error(create, R.id.tilLocation));
         assertNull(findRequest("POST /api/v1/company"));
 
         type(create, R.id.etLocation, "Boise, ID");
@@ -60,7 +45,7 @@ public class CreateCompanyActivityTest extends AppTestBase {
                 URLDecoder.decode(findRequest("POST /api/v1/company").body, StandardCharsets.UTF_8.name()));
         assertEquals("Bearer " + loginPreference().getString("access_token", null),
                 findRequest("POST /api/v1/company").header("Authorization"));
-        assertTrue(create.isFinishing());
+        await(create::isFinishing);
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.belvilor.equipbid.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.equipbid.LotsTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.database.AdditionalDetailsDAO;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 
@@ -37,15 +35,9 @@ public class EditLotActivityTest extends LotsTestBase {
         return edit;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aLotOpensFilledInAndItsChangesAndPhotosAreSaved() {
-        HomeActivity home = signInToHome();
-        click(home, R.id.existingLot);
-        LotsListingActivity lots = next(home, LotsListingActivity.class);
+        LotsListingActivity lots = openLots();
         EditLotActivity edit = openFromList(lots, "Cordless Drill Driver 20V");
 
         assertEquals("Cordless Drill Driver 20V", text(edit, R.id.et_title));
@@ -64,7 +56,7 @@ public class EditLotActivityTest extends LotsTestBase {
         // a title is required
         ((EditText) edit.findViewById(R.id.et_title)).setText("");
         click(edit, R.id.btn_done);
-        assertEquals("Title is required field", String.valueOf(((TextInputLayout) edit.findViewById(R.id.til_title)).getError()));
+        assertEquals("Title is required field", error(edit, R.id.til_title));
         assertEquals(null, findRequest("PUT /api/v2/user/auction/1/lot/1"));
 
         ((EditText) edit.findViewById(R.id.et_title)).setText("Cordless Drill, 2 batteries");
@@ -80,10 +72,8 @@ public class EditLotActivityTest extends LotsTestBase {
         click(edit, R.id.btn_done);
 
         String body = awaitRequest("PUT /api/v2/user/auction/1/lot/1").body;
-        for (String part : new String[]{"\"lot_no\":1", "\"title\":\"Cordless Drill, 2 batteries\"", "\"reserve_price\":45.0",
-                "\"tax\":0", "\"seller_id\":\"S-100\"", "\"categories\":[1]", "\"additional_details\":[1,2]", "\"brand\":\"VoltMaster\""}) {
-            assertTrue(body, body.contains(part));
-        }
+        assertContainsAll(body, "\"lot_no\":1", "\"title\":\"Cordless Drill, 2 batteries\"", "\"reserve_price\":45.0",
+                "\"tax\":0", "\"seller_id\":\"S-100\"", "\"categories\":[1]", "\"additional_details\":[1,2]", "\"brand\":\"VoltMaster\"");
         assertTrue(awaitRequest("PUT /api/v2/lot/1/images").body.contains("\"delete_images\":[{\"image_id\":\"1\""));
         awaitToast("Lot Edited Successfully!");
         // numbered on from the last photo left, drill-2 (number 1)
@@ -97,9 +87,7 @@ public class EditLotActivityTest extends LotsTestBase {
 
     @Test
     public void offlineTheChangesAreNotSentAndTheCachedListsAreUsed() {
-        HomeActivity home = signInToHome();
-        click(home, R.id.existingLot);
-        LotsListingActivity lots = next(home, LotsListingActivity.class);
+        LotsListingActivity lots = openLots();
         EditLotActivity first = openFromList(lots, "Oak Side Table");
         await(() -> cachedDetails() == 4);
         first.finish();

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.equipbid.PalletTestBase;
 import com.belvilor.equipbid.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +21,7 @@ public class EditPalletLotActivityTest extends PalletTestBase {
 
     @Test
     public void editAPalletLotFromTheLotList() throws Exception {
-        EditPalletLotActivity edit = openPalletLot(signInToHome());
+        EditPalletLotActivity edit = openPalletLot();
         View screen = edit.getWindow().getDecorView();
         RecyclerView items = edit.findViewById(R.id.lotItemRecyclerview);
         row(items, "Assorted Kitchen Utensil Set");
@@ -33,7 +32,7 @@ public class EditPalletLotActivityTest extends PalletTestBase {
         type(edit, R.id.et_title, "");
         type(edit, R.id.et_description, "");
         click(edit, R.id.btn_done);
-        assertEquals("Title is required field", String.valueOf(((TextInputLayout) edit.findViewById(R.id.til_title)).getError()));
+        assertEquals("Title is required field", error(edit, R.id.til_title));
 
         // Add: the item form saves the item on the server, and the list is loaded again.
         click(edit, R.id.btnAddItem);
@@ -74,7 +73,7 @@ public class EditPalletLotActivityTest extends PalletTestBase {
         assertTrue(put.body, put.body.contains("\"title\":\"3 items - Pallet of Kitchen Returns - $79.99 retail\"")
                 && put.body.contains("Kitchen returns, checked"));
         await(edit::isFinishing);
-        String stored = get("api/v4/pallet-lot/5");
+        String stored = api("GET", "api/v4/pallet-lot/5");
         assertTrue(stored, stored.contains("\"title\":\"Kettle\"") && !stored.contains("Utensil"));
     }
 }

@@ -15,21 +15,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.asksira.bsimagepicker.BSImagePicker;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import equipbid.backend.BackendServer;
 
 /** A13 feedback, from the drawer's feedback entry. */
-public class FeedbackActivityTest extends SignedInTestBase {
+@Config(qualifiers = "w411dp-h891dp")
+public class FeedbackActivityTest extends AppTestBase {
 
     private FeedbackActivity open() {
         HomeActivity home = signIn("staff@equipbid.test", "Staff#2024", "Belvilor Auctions");
@@ -38,7 +37,7 @@ public class FeedbackActivityTest extends SignedInTestBase {
     }
 
     @Test
-    public void feedbackWithAPickedImageIsSent() throws Exception {
+    public void feedbackWithAPickedImageIsSent() {
         FeedbackActivity feedback = open();
         ((Spinner) feedback.findViewById(R.id.sp_category)).setSelection(1);
         type(feedback, R.id.et_name, "Scanner");
@@ -48,8 +47,7 @@ public class FeedbackActivityTest extends SignedInTestBase {
         shadowOf((Application) context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(feedback, R.id.addImage);
         await(() -> feedback.getSupportFragmentManager().findFragmentByTag("picker") instanceof BSImagePicker);
-        File shot = new File(context().getCacheDir(), "shot.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        File shot = photo("shot.png");
         BSImagePicker picker = (BSImagePicker) feedback.getSupportFragmentManager().findFragmentByTag("picker");
         feedback.onMultiImageSelected(Collections.singletonList(Uri.fromFile(shot)), "Equipbid");
         picker.dismiss();
@@ -62,14 +60,14 @@ public class FeedbackActivityTest extends SignedInTestBase {
         assertTrue(sent.body, sent.body.matches("(?s).*name=\"feedback\".*\r\n\r\nThe scanner misses LPN codes\r\n.*"));
         assertTrue(sent.body, sent.body.contains("name=\"image\"; filename=\"shot.png\"") && sent.body.contains("PNG"));
         awaitToast("Thank you for your feedback");
-        assertTrue(feedback.isFinishing());
+        await(feedback::isFinishing);
     }
 
     @Test
     public void emptyFeedbackIsNotSentAndTheHelpersOfTheFormWork() {
         FeedbackActivity feedback = open();
         click(feedback, R.id.btn_send);
-        assertEquals("Please enter feedback", String.valueOf(((TextInputLayout) feedback.findViewById(R.id.til_feedback)).getError()));
+        assertEquals("Please enter feedback", error(feedback, R.id.til_feedback));
         assertNull(findRequest("POST /api/v1/feedback"));
         assertFalse(feedback.isFinishing());
 

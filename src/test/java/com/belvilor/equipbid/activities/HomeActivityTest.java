@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.database.LotDAO;
 import com.belvilor.equipbid.dialogs.UploadLotsDetailsDialog;
@@ -26,12 +27,14 @@ import com.belvilor.equipbid.models.LotDB;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A8 home dashboard and A9 logout / change company. */
-public class HomeActivityTest extends SignedInTestBase {
+@Config(qualifiers = "w411dp-h891dp")
+public class HomeActivityTest extends AppTestBase {
 
     private static Menu actionBarMenu(Activity home) {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
@@ -68,13 +71,6 @@ public class HomeActivityTest extends SignedInTestBase {
             dao.insert(lot);
         }
         dao.close();
-    }
-
-    private int offlineLots() {
-        LotDAO dao = new LotDAO(context());
-        int n = dao.getAllRecords().size();
-        dao.close();
-        return n;
     }
 
     private static AlertDialog latestAlert(String title) {
@@ -201,7 +197,7 @@ public class HomeActivityTest extends SignedInTestBase {
                 ((TextView) lotsFound.findViewById(android.R.id.message)).getText().toString());
         assertEquals("Delete Lots and Change Company", lotsFound.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         press(lotsFound, DialogInterface.BUTTON_NEUTRAL);
-        assertEquals(2, offlineLots());
+        assertEquals(2, storedLots().size());
         assertEquals(null, started(home));
 
         // Upload offers the sync dialog and goes no further.
@@ -214,7 +210,7 @@ public class HomeActivityTest extends SignedInTestBase {
         // Delete and change company: the lots go, the sign-in stays, the company keys go.
         drawer(home, R.id.nav_changeCompany);
         press(latestAlert("Lots Found"), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, offlineLots());
+        assertEquals(0, storedLots().size());
         assertNull(loginPreference().getString("companyID", null));
         assertNull(loginPreference().getString("company_role", null));
         assertTrue(loginPreference().getBoolean("is_login", false));
@@ -226,7 +222,7 @@ public class HomeActivityTest extends SignedInTestBase {
         AlertDialog logout = latestAlert("Lots Found");
         assertEquals("Delete Lots and Logout", logout.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         press(logout, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, offlineLots());
+        assertEquals(0, storedLots().size());
         assertTrue(loginPreference().getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(), started(again));
     }

@@ -20,16 +20,13 @@ import com.belvilor.equipbid.retrofit.ApiClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class LotsListingActivityTest extends LotsTestBase {
 
     @Test
     public void homeExistingLotsListsTheCompanysLotsAndSearches() {
-        HomeActivity home = signInToHome();
-        click(home, R.id.existingLot);
-        LotsListingActivity lots = next(home, LotsListingActivity.class);
+        LotsListingActivity lots = openLots();
         RecyclerView list = lots.findViewById(R.id.recyclerview);
         row(list, "Cordless Drill Driver 20V");
         row(list, "Pallet of Kitchen Returns");
@@ -82,10 +79,8 @@ public class LotsListingActivityTest extends LotsTestBase {
         await(() -> list.getAdapter().getItemCount() == 13);
 
         SwipeRefreshLayout refresh = lots.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         int sent = server.requests().size();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pullToRefresh(refresh);
         // page 1 again, still sorted
         await(() -> server.requests().stream().skip(sent)
                 .anyMatch(r -> r.toString().endsWith("lots?page=1") && "z-a".equals(r.header("sort-type"))));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationActivityTest extends AuctionsTestBase {
+public class NotificationActivityTest extends AppTestBase {
 
     private NotificationActivity openFromBell(HomeActivity home) {
         shadowOf(home).clickMenuItem(R.id.action_notification);
@@ -27,7 +27,7 @@ public class NotificationActivityTest extends AuctionsTestBase {
 
     @Test
     public void theBellListsWhatHappenedNewestFirst() {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         NotificationActivity screen = openFromBell(home);
         await(() -> screen.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, screen.findViewById(R.id.pushedLayout).getVisibility());
@@ -50,10 +50,11 @@ public class NotificationActivityTest extends AuctionsTestBase {
 
     @Test
     public void anExpiredSessionSendsTheUserToSignIn() {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         loginPreference().edit().putString("access_token", "expired").commit();
         NotificationActivity screen = openFromBell(home);
         awaitToast("Session expired. Please login to proceed");
+        await(screen::isFinishing);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(true, screen.isFinishing());

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** A14: a refused token sends the user to sign in again, a lost company back to the company list. */
-public class SessionExpiryTest extends SignedInTestBase {
+@Config(qualifiers = "w411dp-h891dp")
+public class SessionExpiryTest extends AppTestBase {
 
     private static final String EXPIRED = "Session expired. Please login to proceed";
 
@@ -23,7 +26,7 @@ public class SessionExpiryTest extends SignedInTestBase {
 
     private void loginFormOpensFrom(Activity screen) {
         awaitToast(EXPIRED);
-        assertTrue(screen.isFinishing());
+        await(screen::isFinishing);
         LoginActivity login = next(screen, LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login).getVisibility());
     }
@@ -54,7 +57,7 @@ public class SessionExpiryTest extends SignedInTestBase {
         click(home, R.id.existingAuction);
         AuctionsListingActivity auctions = next(home, AuctionsListingActivity.class);
         awaitToast("You are no longer associated with Harbor Surplus company");
-        assertTrue(auctions.isFinishing());
+        await(auctions::isFinishing);
         assertFalse(loginPreference().contains("companyID") || loginPreference().contains("company_role"));
         assertTrue(loginPreference().getBoolean("is_login", false));
         next(auctions, AssignedCompaniesListingActivity.class);

@@ -15,23 +15,19 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.adapters.UsersAdapter;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** A11 users list, from the drawer's users entry. */
-public class UserListActivityTest extends SignedInTestBase {
+@Config(qualifiers = "w411dp-h891dp")
+public class UserListActivityTest extends AppTestBase {
 
     private UserListActivity open(HomeActivity home) {
         drawer(home, R.id.nav_users);
@@ -48,32 +44,15 @@ public class UserListActivityTest extends SignedInTestBase {
         return list.findViewById(R.id.recyclerview);
     }
 
-    private static View row(UserListActivity list, String name) {
-        RecyclerView rows = rows(list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.text_name)).getText())) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private long pagesAsked(String page) {
         return server.requests().stream().filter(r -> r.toString().equals("GET /api/v4/user/list?page=" + page)).count();
     }
 
     /** Another admin adds users to the company meanwhile. */
-    private void usersAddedElsewhere(int count) throws IOException {
-        OkHttpClient http = new OkHttpClient();
+    private void usersAddedElsewhere(int count) {
         for (int i = 1; i <= count; i++) {
-            Request request = new Request.Builder().url(server.baseUrl() + "api/v4/add/new/user")
-                    .header("Authorization", "Bearer " + loginPreference().getString("access_token", null))
-                    .header("company-id", "1")
-                    .post(new FormBody.Builder().add("name", "Temp " + i).add("email", "temp" + i + "@equipbid.test")
-                            .add("company_role_id", "4").build()).build();
-            try (Response response = http.newCall(request).execute()) {
-                assertTrue(response.body().string().contains("success"));
-            }
+            assertTrue(api("POST", "api/v4/add/new/user", "name", "Temp " + i, "email", "temp" + i + "@equipbid.test",
+                    "company_role_id", "4").contains("success"));
         }
     }
 
@@ -83,8 +62,7 @@ public class UserListActivityTest extends SignedInTestBase {
         assertEquals("GET /api/v4/user/list?page=1", findRequest("GET /api/v4/user/list").toString());
         assertEquals("1", findRequest("GET /api/v4/user/list").header("company-id"));
         assertEquals(4, rows(list).getAdapter().getItemCount());
-        await(() -> row(list, "Ivy Invitee") != null);
-        View ivy = row(list, "Ivy Invitee");
+        View ivy = row(rows(list), "Ivy Invitee");
         assertEquals("Staff", ((TextView) ivy.findViewById(R.id.text_role)).getText().toString());
         assertEquals("invitee@equipbid.test", ((TextView) ivy.findViewById(R.id.text_email)).getText().toString());
         assertEquals("10 Apr 2024", ((TextView) ivy.findViewById(R.id.text_status)).getText().toString());
@@ -95,7 +73,7 @@ public class UserListActivityTest extends SignedInTestBase {
         assertTrue(menu.getMenu().performIdentifierAction(R.id.copyCode, 0));
         assertEquals("482913", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        assertTrue(row(list, "Sam Staff").findViewById(R.id.iv_menu).performClick());
+        assertTrue(row(rows(list), "Sam Staff").findViewById(R.id.iv_menu).performClick());
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.copyLink, 0));
         assertEquals(server.baseUrl() + "register?verification_code=731546", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -117,7 +95,7 @@ public class UserListActivityTest extends SignedInTestBase {
         assertNull(findRequest("GET /api/v4/user/list?page=3"));
 
         // Pull to refresh: the rows are read again from page 1, not added to the old ones.
-        pullToRefresh(list);
+        pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
         await(() -> pagesAsked("1") == 2 && !refreshing(list));
         assertEquals(10, rows.getAdapter().getItemCount());
         rows.scrollBy(0, 100000);
@@ -139,16 +117,7 @@ public class UserListActivityTest extends SignedInTestBase {
         await(add::isFinishing);
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
-        pullToRefresh(list);
+        pullToRefresh(list.findViewById(R.id.swipeRefreshLayout));
         await(() -> !refreshing(list) && rows(list).getAdapter().getItemCount() == 5);
-    }
-
-    /** What pulling the list down does. */
-    private static void pullToRefresh(UserListActivity list) throws ReflectiveOperationException {
-        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

@@ -7,45 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.LimitLine;
-import com.github.mikephil.charting.data.BarEntry;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import equipbid.backend.BackendServer;
 
-public class UserLotReportActivityTest extends AuctionsTestBase {
+public class UserLotReportActivityTest extends AppTestBase {
 
     private AuctionStatsActivity openStats() {
-        HomeActivity home = signInToHome();
-        NavigationView drawer = home.findViewById(R.id.nav_view);
-        assertTrue(drawer.getMenu().findItem(R.id.nav_upload_history).isVisible());
-        drawer.getMenu().performIdentifierAction(R.id.nav_upload_history, 0);
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
+        drawer(home, R.id.nav_upload_history);
         return next(home, AuctionStatsActivity.class);
-    }
-
-    /** "label=lots" of each bar the chart shows, left to right. */
-    private static List<String> bars(BarChart chart) {
-        List<String> bars = new ArrayList<>();
-        for (BarEntry e : chart.getData().getDataSets().get(0).getEntries()) {
-            bars.add(chart.getXAxis().getValueFormatter().getFormattedValue(e.getX()) + "=" + (int) e.getY());
-        }
-        return bars;
     }
 
     private static void pick(LocalDate date) {
@@ -53,12 +37,6 @@ public class UserLotReportActivityTest extends AuctionsTestBase {
         dialog.getDatePicker().updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -121,7 +99,7 @@ public class UserLotReportActivityTest extends AuctionsTestBase {
         // From yesterday: the start date waits for an end date, then both are asked for.
         click(report, R.id.start_date_btn);
         pick(today.minusDays(1));
-        assertEquals(1, server.requests().stream().filter(r -> r.toString().startsWith("GET /api/v2/user-lots")).count());
+        assertEquals(1, count("GET /api/v2/user-lots"));
         click(report, R.id.end_date_btn);
         pick(today);
         awaitRequest("GET /api/v2/user-lots?start_date=" + today.minusDays(1) + "&end_date=" + today);

@@ -13,14 +13,12 @@ import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** A4 verify code, opened from the sign-in screen. */
 public class VerifyCodeActivityTest extends AppTestBase {
 
     private Activity open() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        Activity login = launchLogin();
         click(login, R.id.tv_verify_code);
         return next(login, VerifyCodeActivity.class);
     }

@@ -7,23 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-public class ZipRequestActivityTest extends AuctionsTestBase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
+public class ZipRequestActivityTest extends AppTestBase {
 
     /** The first part row once its end lot number reads as given. */
     private View part(RecyclerView parts, String endLotNo) {
@@ -34,18 +27,16 @@ public class ZipRequestActivityTest extends AuctionsTestBase {
 
     @Test
     public void anAuctionsZipPartsAreSharedRezippedAndRefreshed() {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         click(home, R.id.existingAuction);
         AuctionsListingActivity listing = next(home, AuctionsListingActivity.class);
-        row(listing.findViewById(R.id.recyclerview), "Spring Tool Auction").findViewById(R.id.menu_icon).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.zip_item));
+        chooseFromRowMenu(row(listing.findViewById(R.id.recyclerview), "Spring Tool Auction"), R.id.zip_item);
 
         ZipRequestActivity zip = next(listing, ZipRequestActivity.class);
         awaitRequest("GET /api/v3/export-media/1");
-        await(() -> text(zip.getWindow().getDecorView(), R.id.auction_no).equals("1001"));
-        assertEquals("Spring Tool Auction", text(zip.getWindow().getDecorView(), R.id.auction_name));
-        assertEquals("Belvilor Auctions", text(zip.getWindow().getDecorView(), R.id.company_name));
+        await(() -> text(zip, R.id.auction_no).equals("1001"));
+        assertEquals("Spring Tool Auction", text(zip, R.id.auction_name));
+        assertEquals("Belvilor Auctions", text(zip, R.id.company_name));
 
         click(zip, R.id.viewZipParts);
         MultiPartItemActivity partsScreen = next(zip, MultiPartItemActivity.class);
@@ -73,16 +64,16 @@ public class ZipRequestActivityTest extends AuctionsTestBase {
         shadowOf(partsScreen).clickMenuItem(R.id.refresh_api);
         part = part(parts, "3");
         assertEquals("Spring Tool Auction", text(part, R.id.auction_name));
-        assertEquals(2, server.requests().stream().filter(r -> r.toString().startsWith("GET /api/v3/export-media/1")).count());
+        assertEquals(2, count("GET /api/v3/export-media/1"));
     }
 
     @Test
     public void anUnknownAuctionShowsTheServersMessageAndNoParts() {
-        signInToHome();
+        signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         ZipRequestActivity zip = Robolectric.buildActivity(ZipRequestActivity.class,
                 new Intent(context(), ZipRequestActivity.class).putExtra("auctionID", "99")).setup().get();
         awaitToast("Auction not found");
-        assertEquals("", text(zip.getWindow().getDecorView(), R.id.auction_no));
+        assertEquals("", text(zip, R.id.auction_no));
         click(zip, R.id.viewZipParts);
         assertNull(shadowOf(zip).getNextStartedActivity());
     }

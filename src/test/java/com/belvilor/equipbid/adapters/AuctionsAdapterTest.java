@@ -7,27 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.AuctionsListingActivity;
 import com.belvilor.equipbid.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-public class AuctionsAdapterTest extends AuctionsTestBase {
+public class AuctionsAdapterTest extends AppTestBase {
 
     private RecyclerView list;
 
     private AuctionsListingActivity openListing() {
-        HomeActivity home = signInToHome();
+        HomeActivity home = signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         click(home, R.id.existingAuction);
         AuctionsListingActivity listing = next(home, AuctionsListingActivity.class);
         list = listing.findViewById(R.id.recyclerview);
@@ -36,9 +34,7 @@ public class AuctionsAdapterTest extends AuctionsTestBase {
 
     /** Opens the row's menu, picks Delete and answers the question; returns the question. */
     private String delete(String auction, int answer) {
-        row(list, auction).findViewById(R.id.menu_icon).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_item));
+        chooseFromRowMenu(row(list, auction), R.id.delete_item);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         String question = ((TextView) ask.findViewById(android.R.id.message)).getText().toString();
         ask.getButton(answer).performClick();

@@ -28,7 +28,6 @@ import com.belvilor.equipbid.LotsTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.AddLotsActivity;
 import com.belvilor.equipbid.activities.EditLotActivity;
-import com.belvilor.equipbid.activities.HomeActivity;
 import com.belvilor.equipbid.activities.ImageViewerActivity;
 import com.belvilor.equipbid.activities.LotsListingActivity;
 import com.belvilor.equipbid.fragments.AddLotFragment;
@@ -124,10 +123,10 @@ public class ImagesAdapterTest extends LotsTestBase {
         // crop the second shot
         layout(images);
         assertTrue(images.getChildAt(1).findViewById(R.id.editImage).performClick());
-        ShadowActivity.IntentForResult crop = shadowOf(add).getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        Intent crop = shadowOf(add).peekNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
         assertTrue(find(cropper.getWindow().getDecorView(), v -> v instanceof Button && "Crop".equals(((Button) v).getText())).performClick());
-        shadowOf(add).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        deliver(add, cropper);
 
         // the first shot goes
         layout(images);
@@ -156,9 +155,7 @@ public class ImagesAdapterTest extends LotsTestBase {
 
     @Test
     public void draggingAPhotoOntoAnotherSwapsTheirNumbersWhichTheSaveSends() {
-        HomeActivity home = signInToHome();
-        click(home, R.id.existingLot);
-        LotsListingActivity lots = next(home, LotsListingActivity.class);
+        LotsListingActivity lots = openLots();
         assertTrue(row(lots.findViewById(R.id.recyclerview), "Cordless Drill Driver 20V").performClick());
         EditLotActivity edit = next(lots, EditLotActivity.class);
         RecyclerView images = edit.findViewById(R.id.imagesRecyclerview);

@@ -3,45 +3,27 @@ package com.belvilor.equipbid.adapters;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.equipbid.LotsTestBase;
 import com.belvilor.equipbid.R;
-import com.belvilor.equipbid.activities.HomeActivity;
-import com.belvilor.equipbid.activities.LotsListingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /** The row menu of the lots list: change a lot's number (C2), delete a lot (C3). */
 public class LotsAdapterTest extends LotsTestBase {
 
-    private RecyclerView openLots() {
-        HomeActivity home = signInToHome();
-        click(home, R.id.existingLot);
-        LotsListingActivity lots = next(home, LotsListingActivity.class);
-        return lots.findViewById(R.id.recyclerview);
-    }
-
-    private void chooseFromRowMenu(View row, int item) {
-        assertTrue(row.findViewById(R.id.menu_icon).performClick());
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-    }
-
     @Test
     public void changeLotNumberSendsTheNewNumberAndReportsATakenOne() {
-        RecyclerView list = openLots();
+        RecyclerView list = openLots().findViewById(R.id.recyclerview);
         chooseFromRowMenu(row(list, "Oak Side Table"), R.id.edit_lot_number);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.new_lot_number)).setText("44");
@@ -68,7 +50,7 @@ public class LotsAdapterTest extends LotsTestBase {
 
     @Test
     public void deleteAsksThenRemovesTheRowThroughTheLotsOwnRoute() {
-        RecyclerView list = openLots();
+        RecyclerView list = openLots().findViewById(R.id.recyclerview);
         View bottle = row(list, "Stainless Water Bottle 32oz");
         int rows = list.getAdapter().getItemCount();
         chooseFromRowMenu(bottle, R.id.delete_item);
@@ -82,8 +64,7 @@ public class LotsAdapterTest extends LotsTestBase {
 
         chooseFromRowMenu(row(list, "Pallet of Kitchen Returns"), R.id.delete_item);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitToast("Lot deleted successfully");
-        assertTrue(findRequest("DELETE /api/v4/user/pallet-lot/5") != null);
-        assertEquals(rows - 2, list.getAdapter().getItemCount());
+        awaitRequest("DELETE /api/v4/user/pallet-lot/5");
+        await(() -> list.getAdapter().getItemCount() == rows - 2);
     }
 }

@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.AssignedCompaniesListingActivity;
-import com.belvilor.equipbid.activities.LoginActivity;
 import com.belvilor.equipbid.firebaseServices.FireBaseServiceId;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLDecoder;
@@ -30,8 +26,7 @@ import java.nio.charset.StandardCharsets;
 public class ConfirmPasswordDialogTest extends AppTestBase {
 
     private Activity signUpForm() {
-        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+        Activity login = launchLogin();
         click(login, R.id.tv_show_signup);
         return login;
     }
@@ -56,7 +51,7 @@ public class ConfirmPasswordDialogTest extends AppTestBase {
         Activity login = signUpForm();
         click(login, R.id.btn_signup);
         assertEquals(login.getString(R.string.signup_error_first_name),
-                String.valueOf(((TextInputLayout) login.findViewById(R.id.til_first_name)).getError()));
+                error(login, R.id.til_first_name));
         assertNull(ShadowDialog.getLatestDialog());
 
         // The retyped password is compared exactly (case counts); a mismatch sends nothing.
@@ -82,8 +77,10 @@ public class ConfirmPasswordDialogTest extends AppTestBase {
     @Test
     public void aRefusedRegistrationShowsTheServerMessageAndDoesNotLogIn() {
         Activity login = signUpForm();
-        signUp(login, "staff@equipbid.test", "Secret#99");
+        Dialog confirm = signUp(login, "staff@equipbid.test", "Secret#99");
         awaitToast("The email has already been taken.");
+        // The sign-up dialog is closed, and so is the progress dialog shown after it.
+        assertFalse(confirm.isShowing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(findRequest("POST /api/oauth/token"));
         assertFalse(loginPreference().getBoolean("is_login", false));

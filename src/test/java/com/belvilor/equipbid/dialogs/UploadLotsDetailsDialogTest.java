@@ -61,19 +61,8 @@ public class UploadLotsDetailsDialogTest extends LotsTestBase {
                 .filter(d -> d instanceof UploadLotsDetailsDialog).findFirst().get();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
     private static int photos(Dialog dialog) {
         return ((RecyclerView) dialog.findViewById(R.id.imagesRecyclerview)).getAdapter().getItemCount();
-    }
-
-    private int storedLots() {
-        LotDAO dao = new LotDAO(context());
-        int rows = dao.getAllRecords().size();
-        dao.close();
-        return rows;
     }
 
     @Test
@@ -121,7 +110,7 @@ public class UploadLotsDetailsDialogTest extends LotsTestBase {
         assertTrue(findRequest("POST /api/v2/user/auction/4/lot").body.contains("\"title\":\"Hay Fork\""));
         assertFalse(dialog.isShowing());
         assertEquals(View.GONE, badge.getVisibility());
-        assertEquals(0, storedLots());
+        assertEquals(0, storedLots().size());
         AuctionOptionsDAO optionsDAO = new AuctionOptionsDAO(context());
         assertTrue(optionsDAO.getAllRecords().isEmpty());
         optionsDAO.close();
@@ -167,7 +156,7 @@ public class UploadLotsDetailsDialogTest extends LotsTestBase {
         awaitToast("All lots are uploaded");
         assertEquals(1, server.requests().stream().filter(r -> r.body.contains("\"title\":\"Clamp\"")).count());
         assertFalse(dialog.isShowing());
-        assertEquals(0, storedLots());
+        assertEquals(0, storedLots().size());
     }
 
     @Test
@@ -189,7 +178,7 @@ public class UploadLotsDetailsDialogTest extends LotsTestBase {
         assertEquals("2", part(awaitRequest("POST /api/v2/lot/1/image").body, "image_number"));
         awaitToast("All lots are uploaded");
         assertEquals(null, findRequest("POST /api/v2/user/auction/1/lot"));
-        assertEquals(0, storedLots());
+        assertEquals(0, storedLots().size());
     }
 
     /** The "Lot already exist" question the upload asks. */

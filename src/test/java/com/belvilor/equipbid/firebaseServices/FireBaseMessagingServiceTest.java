@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belvilor.equipbid.AuctionsTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.LoginActivity;
 import com.belvilor.equipbid.activities.NotificationActivity;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
-public class FireBaseMessagingServiceTest extends AuctionsTestBase {
+public class FireBaseMessagingServiceTest extends AppTestBase {
 
     /** Delivers a data message as the messaging stand-in does: the app's MESSAGING_EVENT service. */
     private void push(String... data) {
@@ -50,7 +50,7 @@ public class FireBaseMessagingServiceTest extends AuctionsTestBase {
 
     @Test
     public void aPushWhileSignedInOpensTheNotificationsWithItsText() {
-        signInToHome();
+        signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
         push("type", "data-notification", "title", "Auction ready", "body", "Auction 1001 has 4 lots");
 
         Notification posted = notifications().getNotification(0);

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.equipbid.LotsTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.AddLotsActivity;
-import com.belvilor.equipbid.database.LotDAO;
 import com.belvilor.equipbid.models.LotDB;
 import com.belvilor.equipbid.utils.AppClass;
 
@@ -73,13 +72,6 @@ public class AddLotFragmentTest extends LotsTestBase {
         assertTrue(seek.findViewById(R.id.btn_set).performClick());
     }
 
-    private List<LotDB> storedLots() {
-        LotDAO dao = new LotDAO(context());
-        List<LotDB> rows = dao.getAllRecords();
-        dao.close();
-        return rows;
-    }
-
     @Test
     public void aLotIsCheckedUploadedWithItsPhotoAndTheNextNumberOpens() {
         AddLotsActivity add = addLotsTo("Spring Tool Auction");
@@ -105,10 +97,8 @@ public class AddLotFragmentTest extends LotsTestBase {
         done(lot);
 
         String body = awaitRequest("POST /api/v2/user/auction/1/lot").body;
-        for (String part : new String[]{"\"lot_no\":5", "\"title\":\"Bench Grinder 6in\"", "\"start_price\":12.5",
-                "\"reserve_price\":30.0", "\"quantity\":2", "\"tax\":0", "\"categories\":[2]", "\"additional_details\":[3]"}) {
-            assertTrue(body, body.contains(part));
-        }
+        assertContainsAll(body, "\"lot_no\":5", "\"title\":\"Bench Grinder 6in\"", "\"start_price\":12.5",
+                "\"reserve_price\":30.0", "\"quantity\":2", "\"tax\":0", "\"categories\":[2]", "\"additional_details\":[3]");
         assertTrue(awaitRequest("POST /api/v2/lot/7/image").body.contains("filename=\"grinder.png\""));
         awaitToast("Number 5 lot has created");
         // the copy kept on the device while uploading is gone

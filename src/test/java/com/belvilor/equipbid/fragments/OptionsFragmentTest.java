@@ -39,10 +39,7 @@ public class OptionsFragmentTest extends LotsTestBase {
     private AddLotsActivity createAuction(HomeActivity home, String number) {
         click(home, R.id.createAuction);
         Activity create = next(home, CreateAuctionActivity.class);
-        type(create, R.id.et_auctionNo, number);
-        type(create, R.id.et_auctionTitle, "Summer Sale");
-        type(create, R.id.et_lotNo, "1");
-        click(create, R.id.createLots);
+        fillAuction(create, number, "Summer Sale", "1");
         await(() -> shadowOf(create).peekNextStartedActivity() != null);
         return next(create, AddLotsActivity.class);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.belvilor.equipbid.PalletTestBase;
+import com.belvilor.equipbid.AppTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.AddLotsActivity;
 import com.belvilor.equipbid.activities.AddPalletLotItemActivity;
@@ -28,18 +28,15 @@ import java.io.File;
 
 import equipbid.backend.BackendServer;
 
-public class PalletLotFragmentTest extends PalletTestBase {
+public class PalletLotFragmentTest extends AppTestBase {
 
     /** Home, a new auction with pallet mode on, then the pallet lot tab: items, totals, upload. */
     @Test
-    public void createAPalletLot() throws Exception {
-        HomeActivity home = signInToHome();
+    public void createAPalletLot() {
+        HomeActivity home = signIn("staff@equipbid.test", "Staff#2024", "Belvilor Auctions");
         click(home, R.id.createAuction);
         CreateAuctionActivity create = next(home, CreateAuctionActivity.class);
-        type(create, R.id.et_auctionNo, "5150");
-        type(create, R.id.et_auctionTitle, "Pallet Sale");
-        type(create, R.id.et_lotNo, "20");
-        click(create, R.id.createLots);
+        fillAuction(create, "5150", "Pallet Sale", "20");
         await(create::isFinishing);
         AddLotsActivity add = next(create, AddLotsActivity.class);
         await(() -> findRequest("GET /api/v1/tags") != null && findRequest("GET /api/v2/categories") != null);
@@ -61,13 +58,13 @@ public class PalletLotFragmentTest extends PalletTestBase {
 
         // Two items through the item form; the second is then edited and the first deleted.
         addItem(add, form, "Drill", "Cordless drill", "90", "2", null);
-        addItem(add, form, "Pan", "Frying pan", "20", "1", image("pan.png"));
+        addItem(add, form, "Pan", "Frying pan", "20", "1", photo("pan.png"));
         assertEquals("3", text(form, R.id.total_item_qty));
         assertEquals("$200.00", text(form, R.id.total_price));
 
         click(row(form.findViewById(R.id.lotItemRecyclerview), "Pan"), R.id.itemEdit);
         Activity edit = next(add, EditPalletLotItemActivity.class);
-        assertEquals("Frying pan", text(edit.getWindow().getDecorView(), R.id.etDes));
+        assertEquals("Frying pan", text(edit, R.id.etDes));
         type(edit, R.id.etMSRP, "25");
         type(edit, R.id.etQty, "4");
         click(edit, R.id.btn_done);
@@ -78,16 +75,15 @@ public class PalletLotFragmentTest extends PalletTestBase {
         assertEquals("$100.00", text(form, R.id.total_price));
 
         // A lot image from the picker, then Done uploads the lot, its image, the item and the item's image.
-        click(form, R.id.btn_gallery);
-        pick(add, image("pallet.png"));
+        pickFromGallery(add, form, photo("pallet.png"));
         click(form, R.id.btn_done);
         BackendServer.Recorded post = awaitRequest("POST /api/v4/user/auction/");
         assertTrue(post.toString(), post.toString().endsWith("/pallet-lot"));
         assertTrue(post.body, post.body.contains("\"title\":\"4 items - Kitchen - $100.00 retail\"") && post.body.contains("\"lot_no\":20"));
         String lotId = awaitRequest("POST /api/v4/pallet-lot/").path.split("/")[4];
         awaitRequest("POST /api/v4/user/pallet-lot/" + lotId + "/item");
-        await(() -> get("api/v4/pallet-lot/" + lotId).contains("pan.png"));
-        JsonObject stored = new JsonParser().parse(get("api/v4/pallet-lot/" + lotId)).getAsJsonObject();
+        await(() -> api("GET", "api/v4/pallet-lot/" + lotId).contains("pan.png"));
+        JsonObject stored = new JsonParser().parse(api("GET", "api/v4/pallet-lot/" + lotId)).getAsJsonObject();
         assertEquals(1, stored.getAsJsonArray("images").size());
         assertEquals(1, stored.getAsJsonArray("lot_items").size());
         JsonObject item = stored.getAsJsonArray("lot_items").get(0).getAsJsonObject();
@@ -106,8 +102,7 @@ public class PalletLotFragmentTest extends PalletTestBase {
         type(item, R.id.etMSRP, price);
         type(item, R.id.etQty, qty);
         if (image != null) {
-            click(item, R.id.btn_gallery);
-            pick(item, image);
+            pickFromGallery(item, item.getWindow().getDecorView(), image);
         }
         click(item, R.id.btn_done);
         deliver(add, item);

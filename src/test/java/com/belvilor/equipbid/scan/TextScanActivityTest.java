@@ -22,7 +22,7 @@ public class TextScanActivityTest extends PalletTestBase {
     private void enter(TextScanActivity scan, String code, String count) {
         type(scan, R.id.etskn, code);
         click(scan, R.id.conti);
-        await(() -> count.equals(text(scan.getWindow().getDecorView(), R.id.tvCount))
+        await(() -> count.equals(text(scan, R.id.tvCount))
                 && !scan.findViewById(R.id.progressBar).isShown());
     }
 
@@ -34,12 +34,8 @@ public class TextScanActivityTest extends PalletTestBase {
 
     @Test
     public void multiScanIntoAPalletLot() throws Exception {
-        EditPalletLotActivity edit = openPalletLot(signInToHome());
-        row(edit.findViewById(R.id.lotItemRecyclerview), "Assorted Kitchen Utensil Set");
-        click(edit, R.id.btnScanMultiple);
-        choose(1);
-        choose(0);
-        TextScanActivity scan = next(edit, TextScanActivity.class);
+        EditPalletLotActivity edit = openPalletLot();
+        TextScanActivity scan = scanMultiple(edit, 1, 0, TextScanActivity.class);
         View screen = scan.getWindow().getDecorView();
 
         // A repeated code adds one to its item's quantity without a new lookup.
@@ -86,7 +82,7 @@ public class TextScanActivityTest extends PalletTestBase {
         click(edit, R.id.btn_done);
         awaitRequest("PUT /api/v4/user/auction/2/pallet-lot/5");
         assertEquals(2, count("POST /api/v4/user/pallet-lot/5/item"));
-        String stored = get("api/v4/pallet-lot/5");
+        String stored = api("GET", "api/v4/pallet-lot/5");
         assertTrue(stored, stored.contains("\"total_lot_items\":10"));
     }
 }
