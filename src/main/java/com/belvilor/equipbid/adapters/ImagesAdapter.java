@@ -147,20 +147,21 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.deleteImage(v, position);
+                itemListener.deleteImage(v, viewHolder.getBindingAdapterPosition());
             }
         });
 
         viewHolder.editImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.editImage(v, position);
+                itemListener.editImage(v, viewHolder.getBindingAdapterPosition());
             }
         });
 
         viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int position = viewHolder.getBindingAdapterPosition();
                 AddLotFragment.returnFromCamera = true;
                 Intent intent = new Intent(context, ImageViewerActivity.class);
                 Bundle bundle = new Bundle();

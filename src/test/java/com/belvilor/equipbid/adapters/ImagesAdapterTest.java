@@ -154,7 +154,7 @@ public class ImagesAdapterTest extends LotsTestBase {
     }
 
     @Test
-    public void draggingAPhotoOntoAnotherSwapsTheirNumbersWhichTheSaveSends() {
+    public void aDraggedPhotoSwapsNumbersAndItsDeleteStillActsOnIt() {
         LotsListingActivity lots = openLots();
         assertTrue(row(lots.findViewById(R.id.recyclerview), "Cordless Drill Driver 20V").performClick());
         EditLotActivity edit = next(lots, EditLotActivity.class);
@@ -175,12 +175,14 @@ public class ImagesAdapterTest extends LotsTestBase {
             layout(images);
         }
         images.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, to, y, 0));
+        // the X on the moved photo deletes that photo (drill-1), not the one now in its old slot
+        assertTrue(first.findViewById(R.id.deleteImage).performClick());
 
         click(edit, R.id.btn_done);
         String update = awaitRequest("PUT /api/v2/lot/1/images").body;
-        // drill-2 (id 2) is first now and takes number 0, drill-1 (id 1) number 1
-        assertTrue(update, update.matches(".*\"update_images\":\\[\\{\"image_id\":\"2\",\"image\":\"[^\"]*drill-2.png\",\"image_number\":\"0\"},"
-                + "\\{\"image_id\":\"1\",\"image\":\"[^\"]*drill-1.png\",\"image_number\":\"1\"}].*"));
+        // drill-2 (id 2) is first now and takes number 0; drill-1 (id 1) is deleted
+        assertTrue(update, update.matches(".*\"update_images\":\\[\\{\"image_id\":\"2\",\"image\":\"[^\"]*drill-2.png\",\"image_number\":\"0\"}].*"));
+        assertTrue(update, update.contains("\"delete_images\":[{\"image_id\":\"1\""));
         awaitToast("Lot Edited Successfully!");
     }
 
