@@ -52,7 +52,6 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
-import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
@@ -299,7 +298,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/v4/pallet-lot/{lotId}/lot-item/{lot_items_id}/image")
-    Call<Response<CreateImageResponse>> addPalletLotItemUpcImageNoRx(@Path("lotId") String palletLotId,
+    Call<CreateImageResponse> addPalletLotItemUpcImageNoRx(@Path("lotId") String palletLotId,
                                                                      @Path("lot_items_id") String palletItemId,
                                                                      @Header("Authorization") String token,
                                                                      @Header("company-id") String companyId,
@@ -310,7 +309,7 @@ public interface ApiInterface {
 
     @Multipart
     @POST("api/v4/pallet-lot/{lotId}/lot-item/{lot_items_id}/image")
-    Call<Response<CreateImageResponse>> addPalletLotItemImageNoRx(@Path("lotId") String palletLotId,
+    Call<CreateImageResponse> addPalletLotItemImageNoRx(@Path("lotId") String palletLotId,
                                                                   @Path("lot_items_id") String palletItemId,
                                                                   @Header("Authorization") String token,
                                                                   @Header("company-id") String companyId,

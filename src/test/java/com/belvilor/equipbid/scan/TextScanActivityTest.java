@@ -78,11 +78,13 @@ public class TextScanActivityTest extends PalletTestBase {
         View form = edit.getWindow().getDecorView();
         assertEquals("Items (10)", text(form, R.id.total_item_count));
 
-        // Saving the lot creates the scanned items on the server.
+        // Saving the lot creates the scanned items on the server, the drill with its picture.
         click(edit, R.id.btn_done);
         awaitRequest("PUT /api/v4/user/auction/2/pallet-lot/5");
         assertEquals(2, count("POST /api/v4/user/pallet-lot/5/item"));
+        assertEquals(1, count("POST /api/v4/pallet-lot/5/lot-item/"));
         String stored = api("GET", "api/v4/pallet-lot/5");
         assertTrue(stored, stored.contains("\"total_lot_items\":10"));
+        assertTrue(stored, stored.matches("(?s).*\"title\":\"VoltMaster[^{}]*\"images\":\\[\\{[^\\]]*catalog/drill-1.png.*"));
     }
 }
