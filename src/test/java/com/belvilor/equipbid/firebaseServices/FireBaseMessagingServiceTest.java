@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -48,15 +49,24 @@ public class FireBaseMessagingServiceTest extends AppTestBase {
         return tap.getSavedIntent();
     }
 
-    @Test
-    public void aPushWhileSignedInOpensTheNotificationsWithItsText() {
-        signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
-        push("type", "data-notification", "title", "Auction ready", "body", "Auction 1001 has 4 lots");
+    /** A tap on the notification: the screen that it opens. */
+    private Intent tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
 
+    @Test
+    public void aPushWhileSignedInOpensTheNotificationsWithItsText() throws Exception {
+        signIn("admin@equipbid.test", "Admin#2024", "Belvilor Auctions");
+        push("type", "data-notification", "title", "Lakeside photos ready", "body", "Lakeside auction has its photos");
+        push("type", "data-notification", "title", "Auction ready", "body", "Auction 1001 has 4 lots");
+        push("type", "reminder", "title", "Reminder", "body", "Upload today's lots");
+
+        // the newest message stands in notification 0, and a tap opens that one
         Notification posted = notifications().getNotification(0);
         assertEquals("Auction ready", posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Auction 1001 has 4 lots", posted.extras.getString(Notification.EXTRA_TEXT));
-        Intent open = opens(posted);
+        Intent open = tap(posted);
         assertEquals(NotificationActivity.class.getName(), open.getComponent().getClassName());
 
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, open).setup().get();
@@ -64,6 +74,11 @@ public class FireBaseMessagingServiceTest extends AppTestBase {
         assertEquals("Auction ready", ((TextView) screen.findViewById(R.id.tv_pushed_title)).getText().toString());
         assertEquals("Auction 1001 has 4 lots", ((TextView) screen.findViewById(R.id.tv_pushed_body)).getText().toString());
         awaitRequest("GET /api/v2/notifications");
+
+        // the other notification still opens, without a pushed text
+        Intent other = tap(notifications().getNotification(1));
+        assertEquals(NotificationActivity.class.getName(), other.getComponent().getClassName());
+        assertFalse(other.hasExtra("is_notification"));
     }
 
     @Test
