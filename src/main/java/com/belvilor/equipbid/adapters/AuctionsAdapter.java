@@ -96,13 +96,16 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.created.setText("Created: " + AppClass.ConvertApiIntoDateTimeFormat(auctionList.get(position).getCreated_at()));
                 viewHolder.totalLots.setText(auctionList.get(position).getLot_count());
                 viewHolder.imagesLot.setText(auctionList.get(position).getImages_lot_count());
-                // A thumbnail of "0" means no image, so Glide is not called.
+                // A thumbnail of "0" means no image: Glide loads nothing and the row shows the placeholder.
                 if (!auctionList.get(position).getThumbnail().equalsIgnoreCase("0")) {
                     // Thumbnail paths that come back with the localhost prefix are rewritten to
                     // the backend base URL. Any other path is loaded unchanged.
                     Glide.with(context)
                             .load(auctionList.get(position).getThumbnail().replace("http://localhost:8000/", ApiClient.getBaseUrl()))
                             .into(viewHolder.image);
+                } else {
+                    Glide.with(context).clear(viewHolder.image);
+                    viewHolder.image.setImageResource(R.drawable.ic_error_image);
                 }
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

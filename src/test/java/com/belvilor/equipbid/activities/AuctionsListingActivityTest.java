@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -73,16 +76,26 @@ public class AuctionsListingActivityTest extends AppTestBase {
         assertEquals("1", lots.getStringExtra("start_lot_no"));
     }
 
+    /** What the row's picture shows. */
+    private static Drawable picture(View row) {
+        return ((ImageView) row.findViewById(R.id.image)).getDrawable();
+    }
+
     @Test
     public void searchAndSortTravelAsHeadersAndCombine() {
         AuctionsListingActivity listing = openFromHome();
         shown(listing, 1);
+        RecyclerView list = listing.findViewById(R.id.recyclerview);
+        await(() -> picture(row(list, "Spring Tool Auction")) instanceof BitmapDrawable
+                && picture(row(list, "Warehouse Returns")) instanceof BitmapDrawable);
+        // a new auction without lots, so without a picture
+        api("POST", "api/v1/user/auction", "auction_no", "1003", "name", "Yard Sale Leftovers", "start_lot_number", "1");
 
         click(listing, R.id.btn_sort);
         Dialog sort = ShadowDialog.getLatestDialog();
         sort.findViewById(R.id.sortAZ).performClick();
         sort.findViewById(R.id.btn_sort).performClick();
-        assertEquals(names("Spring Tool Auction", "Warehouse Returns"), shown(listing, 2));
+        assertEquals(names("Spring Tool Auction", "Warehouse Returns", "Yard Sale Leftovers"), shown(listing, 2));
         assertEquals("a-z", findRequest("GET /api/v1/auctions").header("sort-type"));
 
         click(listing, R.id.btn_sort);
@@ -90,7 +103,9 @@ public class AuctionsListingActivityTest extends AppTestBase {
         assertTrue(((android.widget.RadioButton) sort.findViewById(R.id.sortAZ)).isChecked());
         sort.findViewById(R.id.sortNto1).performClick();
         sort.findViewById(R.id.btn_sort).performClick();
-        assertEquals(names("Warehouse Returns", "Spring Tool Auction"), shown(listing, 3));
+        assertEquals(names("Yard Sale Leftovers", "Warehouse Returns", "Spring Tool Auction"), shown(listing, 3));
+        // the auction without a picture shows the placeholder, not the picture that its row showed before
+        assertEquals(R.drawable.ic_error_image, shadowOf(picture(row(list, "Yard Sale Leftovers"))).getCreatedFromResId());
 
         SearchView search = (SearchView) listing.searchItem.getActionView();
         search.setIconified(false);
@@ -108,7 +123,7 @@ public class AuctionsListingActivityTest extends AppTestBase {
         View close = search.findViewById(androidx.appcompat.R.id.search_close_btn);
         close.performClick();
         close.performClick();
-        assertEquals(names("Warehouse Returns", "Spring Tool Auction"), shown(listing, 6));
+        assertEquals(names("Yard Sale Leftovers", "Warehouse Returns", "Spring Tool Auction"), shown(listing, 6));
         get = findRequest("GET /api/v1/auctions");
         assertNull(get.header("keyword"));
         assertEquals("n-1", get.header("sort-type"));
