@@ -129,6 +129,8 @@ public class ZipRequestActivity extends AppCompatActivity {
                                     if (zipRequestResponse.getZipRequestdata2().get(0).getZipRequestcompany2() != null) {
                                         companyName.setText(zipRequestResponse.getZipRequestdata2().get(0).getZipRequestcompany2().getName());
                                     }
+                                    int zipStatus = zipRequestResponse.getZipRequestdata2().get(0).getZipStatus();
+                                    status.setText(zipStatus == 1 ? "Zip is Completed" : zipStatus == 0 ? "Zip is in Progress" : zipStatus == 2 ? "Zip request Failed" : "");
                                 }
                             }
                             else {

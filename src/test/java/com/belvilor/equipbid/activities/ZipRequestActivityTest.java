@@ -37,6 +37,7 @@ public class ZipRequestActivityTest extends AppTestBase {
         await(() -> text(zip, R.id.auction_no).equals("1001"));
         assertEquals("Spring Tool Auction", text(zip, R.id.auction_name));
         assertEquals("Belvilor Auctions", text(zip, R.id.company_name));
+        assertEquals("Zip is Completed", text(zip, R.id.status));
 
         click(zip, R.id.viewZipParts);
         MultiPartItemActivity partsScreen = next(zip, MultiPartItemActivity.class);
