@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server, which isn't available here. It also stands in for the UPC
-// lookup service (path prod/v1/lookup) and the Keepa product service (path product). One small
-// HTTP server on this machine: data in memory, seeded from seed.json next to this class.
+// lookup service (path prod/v1/lookup), the Keepa product service (path product) and its picture
+// host (path images/I/). One small HTTP server on this machine: data in memory, seeded from
+// seed.json next to this class.
 package equipbid.backend;
 
 import com.google.gson.JsonElement;

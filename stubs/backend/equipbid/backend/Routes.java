@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server, which isn't available here: the endpoints of
-// retrofit/ApiInterface, the UPC lookup service and the Keepa product service, working on Store.
+// retrofit/ApiInterface, the UPC lookup service, the Keepa product service and its picture host,
+// working on Store.
 package equipbid.backend;
 
 import com.google.gson.JsonArray;
@@ -378,6 +379,8 @@ final class Routes {
         route("GET", "prod/v1/lookup", 0, this::upcLookup);
         route("GET", "lookup", 0, this::upcLookup);
         route("GET", "product", 0, this::keepa);
+        // Keepa's product pictures (imagesCSV names): a plain generated PNG each
+        route("GET", "images/I/{name}", 0, c -> new Reply(200, "image/png", Store.png(c.path("name"))));
     }
 
     // ---------------------------------------------------------------------------------------

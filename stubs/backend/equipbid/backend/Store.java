@@ -550,7 +550,7 @@ final class Store {
         fileTypes.put(path, type == null ? "application/octet-stream" : type);
     }
 
-    /** A plain square PNG in a colour taken from the text, for catalogue pictures and avatars. */
+    /** A plain square PNG in a colour taken from the text, for catalogue and Keepa pictures and avatars. */
     static byte[] png(String text) {
         int h = text.hashCode();
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);

@@ -99,6 +99,7 @@ public abstract class AppTestBase {
         System.setProperty("equipbid.base_url", server.baseUrl());
         System.setProperty("equipbid.upc_url", server.baseUrl() + "prod/v1/lookup");
         System.setProperty("equipbid.keepa_url", server.baseUrl() + "product");
+        System.setProperty("equipbid.keepa_image_url", server.baseUrl() + "images/I/");
         // Retrofit hands replies to the main thread only on a VM that calls itself Dalvik, as a
         // device's does; the host's JVM does not, so Retrofit is told once, as on a device.
         // OkHttp is set up first, so that it keeps the JVM's own TLS.

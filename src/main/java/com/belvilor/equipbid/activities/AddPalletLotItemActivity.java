@@ -1590,7 +1590,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                 imagesSize = 2;
             }
             for (int i = 0; i < imagesSize; i++) {
-                keepaImages.add("https://images-na.ssl-images-amazon.com/images/I/" + images.get(i));
+                keepaImages.add(ApiClient.getKeepaImageUrl() + images.get(i));
             }
             settingUpcImages(keepaImages);
         }
@@ -1616,7 +1616,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                 imagesSize = 2;
             }
             for (int i = 0; i < imagesSize; i++) {
-                keepaImages.add("https://images-na.ssl-images-amazon.com/images/I/" + images.get(i));
+                keepaImages.add(ApiClient.getKeepaImageUrl() + images.get(i));
             }
             settingUpcImages(keepaImages);
         }

@@ -1668,7 +1668,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
             }
 
             for (int i = 0; i < limit; i++) {
-                image.add("https://images-na.ssl-images-amazon.com/images/I/" + imageList.get(i));
+                image.add(ApiClient.getKeepaImageUrl() + imageList.get(i));
             }
 
             UPCimages.addAll(image);

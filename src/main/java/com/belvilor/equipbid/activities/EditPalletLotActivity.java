@@ -2707,7 +2707,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                 listSize = 2;
             }
             for (int i = 0; i < listSize; i++) {
-                imageList.add("https://images-na.ssl-images-amazon.com/images/I/" + myList.get(i));
+                imageList.add(ApiClient.getKeepaImageUrl() + myList.get(i));
             }
             UPCimages.addAll(imageList);
             int imageNumber = getImageNum();

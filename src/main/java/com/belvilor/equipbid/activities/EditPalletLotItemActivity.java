@@ -1528,7 +1528,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                 sizeToBeWorked = 2;
             }
             for (int i = 0; i < sizeToBeWorked; i++) {
-                listWithSlice.add("https://images-na.ssl-images-amazon.com/images/I/" + listWithoutSlice.get(i));
+                listWithSlice.add(ApiClient.getKeepaImageUrl() + listWithoutSlice.get(i));
             }
             settingUpcImages(listWithSlice);
         }
@@ -1566,7 +1566,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                 sizeToBeWorked = 2;
             }
             for (int i = 0; i < sizeToBeWorked; i++) {
-                listWithSlice.add("https://images-na.ssl-images-amazon.com/images/I/" + listWithoutSlice.get(i));
+                listWithSlice.add(ApiClient.getKeepaImageUrl() + listWithoutSlice.get(i));
             }
             settingUpcImages(listWithSlice);
         }

@@ -2135,14 +2135,14 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
         // full image links, so "a.jpg,b.jpg,c.jpg" yields two images.
         if (keepaResponse.getProducts().get(0).getImagesCSV() != null) {
             ArrayList<String> keepaImages = new ArrayList<>(Arrays.asList(keepaResponse.getProducts().get(0).getImagesCSV().split(",")));
-            //amazon image link=https://images-na.ssl-images-amazon.com/images/I/51mAQR-W6TL._SL120_.jpg
+            // image link = the Keepa picture host setting + the name, e.g. 51mAQR-W6TL._SL120_.jpg
             List<String> imagestToUse = new ArrayList<>();
             int x =keepaImages.size();
             if (keepaImages.size()>2){
                 x=2;
             }
             for (int i = 0; i < x; i++) {
-                imagestToUse.add("https://images-na.ssl-images-amazon.com/images/I/" + keepaImages.get(i));
+                imagestToUse.add(ApiClient.getKeepaImageUrl() + keepaImages.get(i));
             }
             settingUpcImages(imagestToUse);
         }

@@ -2826,11 +2826,11 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
             // prefixed with the image host.
             if (images.size() > 2) {
                 for (int i = 0; i < 2; i++) {
-                    extractedImages.add("https://images-na.ssl-images-amazon.com/images/I/" + images.get(i));
+                    extractedImages.add(ApiClient.getKeepaImageUrl() + images.get(i));
                 }
             } else {
                 for (int i = 0; i < images.size(); i++) {
-                    extractedImages.add("https://images-na.ssl-images-amazon.com/images/I/" + images.get(i));
+                    extractedImages.add(ApiClient.getKeepaImageUrl() + images.get(i));
                 }
             }
             settingUpcImages(extractedImages);

@@ -37,6 +37,10 @@ public class ApiClient {
         return setting("keepa_url", R.string.keepa_url);
     }
 
+    public static String getKeepaImageUrl() {
+        return setting("keepa_image_url", R.string.keepa_image_url);
+    }
+
     public static synchronized ApiInterface getApiClient() {
         if (retrofit == null || !retrofit.baseUrl().toString().equals(getBaseUrl())) {
             retrofit = builder().build();

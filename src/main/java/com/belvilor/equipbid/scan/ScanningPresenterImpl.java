@@ -12,6 +12,7 @@ import com.belvilor.equipbid.models.OdcResponse;
 import com.belvilor.equipbid.models.SknResponse;
 import com.belvilor.equipbid.models.UPCResponse;
 import com.belvilor.equipbid.models.UPCdata;
+import com.belvilor.equipbid.retrofit.ApiClient;
 import com.belvilor.equipbid.retrofit.Result;
 import com.belvilor.equipbid.utils.AppClass;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -372,7 +373,7 @@ public class ScanningPresenterImpl implements ScanningPresenter {
                                     for (int i = 0; i < imageSize; i++) {
                                         // At most two Keepa images are kept, each built from the
                                         // image host prefix and one comma-separated file name.
-                                        AllImages keepaImage = new AllImages("https://images-na.ssl-images-amazon.com/images/I/" + images.get(i), "upc", String.valueOf(i));
+                                        AllImages keepaImage = new AllImages(ApiClient.getKeepaImageUrl() + images.get(i), "upc", String.valueOf(i));
                                         keepaImage.setLocalUUID(keepaLocalUUID);
                                         allImages.add(keepaImage);
                                     }
@@ -460,7 +461,7 @@ public class ScanningPresenterImpl implements ScanningPresenter {
                                         imageSize = 2;
                                     }
                                     for (int i = 0; i < imageSize; i++) {
-                                        AllImages keepaImage = new AllImages("https://images-na.ssl-images-amazon.com/images/I/" + images.get(i), "upc", String.valueOf(i));
+                                        AllImages keepaImage = new AllImages(ApiClient.getKeepaImageUrl() + images.get(i), "upc", String.valueOf(i));
                                         allImages.add(keepaImage);
                                     }
                                     lotItemsItem.setAllImages(allImages);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -105,6 +106,30 @@ public class AddLotFragmentTest extends LotsTestBase {
         assertTrue(storedLots().isEmpty());
         await(() -> add.adapter.getCount() == 3 && add.viewPager.getCurrentItem() == 2);
         assertEquals("6", tabTitle(add, 2).getText().toString());
+    }
+
+    @Test
+    public void anAsinLookupFillsTheLotAndItsKeepaPicturesGoWithIt() {
+        AddLotsActivity add = addLotsTo("Spring Tool Auction");
+        View lot = page(add, 1);
+        assertTrue(lot.findViewById(R.id.btn_asin).performClick());
+        Dialog asin = ShadowDialog.getLatestDialog();
+        ((EditText) asin.findViewById(R.id.etasin)).setText("B07HYDRO32");
+        assertTrue(asin.findViewById(R.id.conti).performClick());
+        await(() -> text(lot, R.id.et_title).startsWith("HydroPeak Stainless Steel Water Bottle 32oz"));
+        // the picture shows: it is fetched from the picture host and stays in the grid
+        RecyclerView images = lot.findViewById(R.id.imagesRecyclerview);
+        awaitRequest("GET /images/I/61bottle01.jpg");
+        await(() -> {
+            layout(images);
+            return images.getChildCount() == 1 && ((ImageView) images.getChildAt(0).findViewById(R.id.image)).getDrawable() != null;
+        });
+        assertEquals(1, images.getAdapter().getItemCount());
+
+        done(lot);
+        String image = awaitRequest("POST /api/v2/lot/7/image").body;
+        assertEquals(server.baseUrl() + "images/I/61bottle01.jpg", part(image, "image"));
+        assertEquals("upc", part(image, "type"));
     }
 
     @Test
