@@ -127,7 +127,8 @@ public class AddLotFragmentTest extends LotsTestBase {
         assertEquals(1, images.getAdapter().getItemCount());
 
         done(lot);
-        String image = awaitRequest("POST /api/v2/lot/7/image").body;
+        awaitToast("Number 5 lot has created");
+        String image = findRequest("POST /api/v2/lot/7/image").body;
         assertEquals(server.baseUrl() + "images/I/61bottle01.jpg", part(image, "image"));
         assertEquals("upc", part(image, "type"));
     }
