@@ -461,6 +461,12 @@ public class AddLotsActivity extends AppCompatActivity implements AddLotFragment
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
