@@ -74,8 +74,8 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
             @Override
             protected void loadMoreItems() {
                 // isLoading is set before the page counter moves, so the scroll listener won't
-                // start another load while this one is pending. Only a non-empty next-page
-                // response sets it back to false.
+                // start another load while this one is pending. A non-empty next-page response
+                // or a first-page reload sets it back to false.
                 isLoading = true;
                 // The counter advances before the last-page check, so it still moves when no
                 // request is sent.
@@ -107,8 +107,11 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
         // method before the done button can be clicked.
         apiInterface = ApiClient.getApiClient();
         isLastPage = false;
+        isLoading = false;
         // The caller must set currentPage first. Refresh, search submit and search close all reset
         // it to 1 before calling.
+        if (companyCall != null)
+            companyCall.cancel();
         companyCall = apiInterface.allCompanies("Bearer " + access_token, currentPage, search_string);
         if (AppClass.isOnline(AllCompaniesListingActivity.this)) {
             companyCall.enqueue(new Callback<AllCompanyResponse>() {
@@ -160,12 +163,17 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
 
                 @Override
                 public void onFailure(Call<AllCompanyResponse> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     swipeRefreshLayout.setRefreshing(false);
                     progressDialog.dismiss();
                     Toast.makeText(AllCompaniesListingActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
                 }
             });
-        } else AppClass.offline(AllCompaniesListingActivity.this);
+        } else {
+            progressDialog.dismiss();
+            swipeRefreshLayout.setRefreshing(false);
+            AppClass.offline(AllCompaniesListingActivity.this);
+        }
     }
 
     /**
@@ -192,9 +200,9 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
                                         // last row.
                                         adapter.removeLoadingFooter();
                                         adapter.addAll(allCompanyResponse.getData().getData());
-                                        // This is the only place isLoading goes back to false, so
-                                        // a failed or empty next page leaves further scroll loads
-                                        // blocked.
+                                        // Besides a first-page reload, this is the only place
+                                        // isLoading goes back to false, so a failed or empty next
+                                        // page blocks scroll loads until a refresh or search.
                                         isLoading = false;
                                         adapter.addLoadingFooter();
                                         if (currentPage == allCompanyResponse.getData().getLast_page()) {
@@ -219,6 +227,7 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
 
                 @Override
                 public void onFailure(Call<AllCompanyResponse> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     swipeRefreshLayout.setRefreshing(false);
                     progressDialog.dismiss();
                     Toast.makeText(AllCompaniesListingActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
@@ -375,11 +384,11 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
                 searchKeyword = query;
                 currentPage = 1;
                 adapter.clear();
-                // The dialog is shown after the request is enqueued. The callback runs later on
-                // the main thread, so show still happens before dismiss.
-                getAllCompaniesFirstPage(searchKeyword);
                 //showing progress dialog
                 progressDialog.show();
+                // The dialog is shown before the request is built, so the offline branch can
+                // dismiss it again.
+                getAllCompaniesFirstPage(searchKeyword);
 
                 // Returning true marks the submit as handled here.
                 return true;
@@ -400,9 +409,9 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
                 searchKeyword = null;
                 currentPage = 1;
                 adapter.clear();
-                getAllCompaniesFirstPage(searchKeyword);
                 //showing progress dialog
                 progressDialog.show();
+                getAllCompaniesFirstPage(searchKeyword);
                 // Returning true tells SearchView the close is handled by this listener instead of
                 // its default behaviour.
                 return true;
