@@ -198,6 +198,7 @@ public class AssignedCompaniesListingActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<CompanyResponse> call, Throwable t) {
+                    if (call.isCanceled()) return;
                     swipeRefreshLayout.setRefreshing(false);
                     emptySwipeRefreshLayout.setRefreshing(false);
                     // Dismissing here matters because the dialog cannot be cancelled by the user.
@@ -212,6 +213,7 @@ public class AssignedCompaniesListingActivity extends AppCompatActivity {
             // Offline, the dialog is closed so the non-cancelable dialog does not block the
             // screen.
             progressDialog.dismiss();
+            swipeRefreshLayout.setRefreshing(false);
             emptySwipeRefreshLayout.setRefreshing(false);
             AppClass.offline(this);
         }
@@ -296,6 +298,13 @@ public class AssignedCompaniesListingActivity extends AppCompatActivity {
         });
 
         btn_logout.setOnClickListener(view -> logOutDialog());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (companyCall != null) companyCall.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     //Log Out Dialog
