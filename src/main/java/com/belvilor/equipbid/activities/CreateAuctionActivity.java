@@ -296,6 +296,7 @@ public class CreateAuctionActivity extends AppCompatActivity {
                         } catch (Exception v){
                             FirebaseCrashlytics.getInstance().recordException(v);
                             Log.d("auction", v.toString());
+                            Toast.makeText(CreateAuctionActivity.this, v.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
