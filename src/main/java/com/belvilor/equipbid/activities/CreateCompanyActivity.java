@@ -162,10 +162,21 @@ public class CreateCompanyActivity extends AppCompatActivity {
             public void onFailure(Call<CreateCompanyResponse> call, Throwable t) {
                 // Reached when no HTTP response arrived at all, so the throwable's message is the
                 // only detail available.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Toast.makeText(CreateCompanyActivity.this, "Server not responding " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (createCompanyCall != null)
+            createCompanyCall.cancel();
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
