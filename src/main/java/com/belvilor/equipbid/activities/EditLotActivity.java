@@ -315,8 +315,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
 
     /**
      * Loads the auction's field options. Until the call succeeds, auctionOptions stays null.
-     * updateMissingOdcData and updateOdcDataInForm use it without a null check, so they depend on
-     * it having loaded.
+     * updateMissingOdcData and updateOdcDataInForm then leave the optional fields unfilled.
      */
     private void getAuctionOptionsFields() {
         progressDialog.show();
@@ -806,6 +805,8 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                             Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
 
                                 } else {
+                                    ActivityCompat.requestPermissions(EditLotActivity.this, new String[]{Manifest.permission.CAMERA,
+                                            Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                                     //Showing a snackbar with grant access button to open settings
                                     Snackbar snackbar = Snackbar.make(v, "Please grant access to your Camera & Gallery", Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                                         @Override
@@ -847,6 +848,8 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                             Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
 
                                 } else {
+                                    ActivityCompat.requestPermissions(EditLotActivity.this, new String[]{Manifest.permission.CAMERA,
+                                            Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                                     //Showing a snackbar with grant access button to open settings
                                     Snackbar snackbar = Snackbar.make(v, "Please grant access to your Camera & Gallery", Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                                         @Override
@@ -891,6 +894,8 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                             Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
 
                                 } else {
+                                    ActivityCompat.requestPermissions(EditLotActivity.this, new String[]{Manifest.permission.CAMERA,
+                                            Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                                     //Showing a snackbar with grant access button to open settings
                                     Snackbar snackbar = Snackbar.make(v, "Please grant access to your Camera & Gallery", Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                                         @Override
@@ -980,6 +985,8 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                             Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
 
                 } else {
+                    ActivityCompat.requestPermissions(EditLotActivity.this, new String[]{Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                     //Showing a snackbar with grant access button to open settings
                     Snackbar snackbar = Snackbar.make(v, "Please grant access to your Camera and Gallery", Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                         @Override
@@ -1031,6 +1038,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                         //Asking for permission
                         ActivityCompat.requestPermissions(EditLotActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                     } else {
+                        ActivityCompat.requestPermissions(EditLotActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1234);
                         //Showing a snackbar with grant access button to open settings
                         Snackbar snackbar = Snackbar.make(v, "Please grant access to your Gallery", Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                             @Override
@@ -1315,12 +1323,19 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
 
         // Crop result. The cropped file replaces the edited entry in place and keeps its image
         // number. It becomes type "uri" with no image id, so on save it is uploaded as a new
-        // image.
+        // image, and a replaced server image is queued in deleteImages.
         if(requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if(resultCode == RESULT_OK){
                     Uri resultUri = result.getUri();
+                    if (allImagesArray.get(editImagePosition).getType().equalsIgnoreCase("existing")) {
+                        JsonObject deleteObject = new JsonObject();
+                        deleteObject.addProperty("image_id", allImagesArray.get(editImagePosition).getImage_id());
+                        deleteObject.addProperty("image", allImagesArray.get(editImagePosition).getImage());
+                        deleteObject.addProperty("image_number", allImagesArray.get(editImagePosition).getImageNumber());
+                        deleteImages.add(deleteObject);
+                    }
                     AllImages allImageCropped = new AllImages();
                     allImageCropped.setImage(resultUri.toString());
                     allImageCropped.setType("uri");
@@ -1497,9 +1512,12 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                 et_color.setText(skuResponse.getData().getColorName());
             }
 
-            // A record image replaces every image in the grid. Because the list is empty after
-            // clear, the image gets number 0.
+            // A record image replaces every image in the grid, and server images are queued for
+            // deletion first. Because the list is empty after clear, the image gets number 0.
             if (skuResponse.getData().getImageUrl() != null && !skuResponse.getData().getImageUrl().isEmpty()) {
+                for (int i = allImagesArray.size() - 1; i >= 0; i--) {
+                    deleteImage(null, i);
+                }
                 allImagesArray.clear();
                 AllImages allImages = new AllImages(skuResponse.getData().getImageUrl(), "upc", "" + getImageNum());
                 allImagesArray.add(allImages);
@@ -1537,7 +1555,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
-                            ((Activity) getApplicationContext()).finish();
+                            finish();
                         } else {
                             Toast.makeText(getApplicationContext(), baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -1585,7 +1603,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                 // Products are read only from a 200 response. A 400 means the code was not
                 // accepted.
                 if (response.code() == 200) {
-                    if (keepaData.getProducts() != null) {
+                    if (keepaData.getProducts() != null && !keepaData.getProducts().isEmpty()) {
                         if (keepaData.getProducts().get(0) != null) {
                             updateKeepaDataInForm(keepaData, lpn);
                         } else {
@@ -1671,6 +1689,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                 image.add(ApiClient.getKeepaImageUrl() + imageList.get(i));
             }
 
+            UPCimages.clear();
             UPCimages.addAll(image);
 
             // Lookup images are typed "upc", so the save step attaches them by URL instead of
@@ -1716,7 +1735,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                         progressDialog.dismiss();
                         if (response.isSuccessful()) {
                             OdcResponse odcResponse = response.body();
-                            Log.d(TAG, "onResponse: " + odcResponse.getMessage());
+                            Log.d(TAG, "onResponse: " + (odcResponse != null ? odcResponse.getMessage() : null));
                             if (odcResponse != null) {
                                 if (odcResponse.getStatus().equalsIgnoreCase("success")) {
                                     if (isStringNull(odcResponse.getData().getUpc())) {
@@ -1729,7 +1748,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                     Intent intent = new Intent(getApplication(), LoginActivity.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
-                                    ((Activity) getApplicationContext()).finish();
+                                    finish();
                                 } else {
                                     Toast.makeText(getApplication(), odcResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
@@ -1836,8 +1855,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
     /**
      * Merges an ODC record with a UPC item, with ODC values taking priority. The fields are
      * cleared first, so the third setData argument, the current field text, reads back as an empty
-     * string. auctionOptions must already be loaded, because its getters are used without a null
-     * check.
+     * string. If auctionOptions has not loaded, the optional fields stay blank.
      */
     private void updateMissingOdcData(OdcResponse.Data data, UPCdata upcData) {
         UPCimages.clear();
@@ -1871,25 +1889,25 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
             et_description.setText(Html.fromHtml(setData(data.getDescription(), upcData.getDescription(), et_description.getText().toString())));
         }
 
-        if (auctionOptions.getUpc().equalsIgnoreCase("1")) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getUpc())) {
             et_upc.setText(setData(data.getUpc(), upcData.getUpc(), et_upc.getText().toString()));
         }
-        if (auctionOptions.getBrand().equalsIgnoreCase("1")) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getBrand())) {
             et_brand.setText(setData(data.getBrand(), upcData.getBrand(), et_brand.getText().toString()));
         }
-        if (auctionOptions.getModel().equalsIgnoreCase("1")) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getModel())) {
             et_model.setText(upcData.getModel());
         }
-        if (auctionOptions.getItem_color().equalsIgnoreCase("1")) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getItem_color())) {
             et_color.setText(upcData.getColor());
         }
-        if (auctionOptions.getItem_dimension().equalsIgnoreCase("1")) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getItem_dimension())) {
             et_dimension.setText(upcData.getDimension());
         }
-        if (auctionOptions.getCondition().equalsIgnoreCase("1") && upcData.getOffers() != null && upcData.getOffers().size() > 0) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getCondition()) && upcData.getOffers() != null && upcData.getOffers().size() > 0) {
             et_condition.setText(upcData.getOffers().get(0).getCondition());
         }
-        if (auctionOptions.getLocation().equalsIgnoreCase("1")) {
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getLocation())) {
             et_location.setText(data.getLocation());
         }
     }
@@ -2057,6 +2075,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                         for (int i = 0; i < upcData.getImages().size(); i++) {
                                             if (upcData.getImages().get(i).contains("webp")) {
                                                 upcData.getImages().remove(i);
+                                                i--;
                                             }
                                         }
 
@@ -2157,6 +2176,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
 
         int imageNum = getImageNum();
         if (upcData.getImages() != null && upcData.getImages().size() > 0) {
+            UPCimages.clear();
             UPCimages.addAll(upcData.getImages());
             for (int i = 0; i < UPCimages.size(); i++) {
                 AllImages allImages = new AllImages(UPCimages.get(i), "upc", "" + imageNum);
@@ -2169,7 +2189,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
 
     /**
      * Fills the form from an ODC record alone, using the same over-75 retail suffix as
-     * updateMissingOdcData. auctionOptions must already be loaded.
+     * updateMissingOdcData. If auctionOptions has not loaded, the optional fields are not set.
      */
     private void updateOdcDataInForm(OdcResponse.Data data) {
         Float amount = 0.0f;
@@ -2188,11 +2208,11 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         }
         et_quantity.setText(data.getQuantity());
 
-        if (auctionOptions.getUpc().equalsIgnoreCase("1"))
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getUpc()))
             et_upc.setText(data.getUpc());
-        if (auctionOptions.getBrand().equalsIgnoreCase("1"))
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getBrand()))
             et_brand.setText(data.getBrand());
-        if (auctionOptions.getLocation().equalsIgnoreCase("1"))
+        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getLocation()))
             et_location.setText(data.getLocation());
 
     }
@@ -2728,6 +2748,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                             if (updateOrder.size() == 0 && deleteImages.size() == 0) {
                                 if (toUpload.size() == 0) {
                                     lotEditedSuccessfully();
+                                    return;
                                 }
 
                                 Log.d(TAG, "onResponse: null not called");
@@ -2760,6 +2781,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                             // after all uploads have been collected.
                             if (toUpload.size() == 0){
                                 lotEditedSuccessfully();
+                                return;
                             }
 
                             // Each new image is sent on its own. "uri" entries go as a compressed
@@ -2829,6 +2851,8 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                                     }, throwable -> {
                                         Toast.makeText(EditLotActivity.this, "" + throwable, Toast.LENGTH_SHORT).show();
                                         Log.d(TAG, "Throwable " + throwable);
+                                        if (progressDialog != null && progressDialog.isShowing())
+                                            progressDialog.dismiss();
                                     });
                         } else {
                             if (progressDialog != null && progressDialog.isShowing())
