@@ -107,7 +107,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -1806,8 +1806,8 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                     if (response1.isSuccessful()) {
                         LotPalletResponse lotResponse1 = response1.body();
                         if (lotResponse1.getStatus().equalsIgnoreCase("success")) {
-                            // index counts only images without a local UUID. multipleLotIndex
-                            // keeps that count for each "uri" or "upc" image so the upload results
+                            // index is the grid position of each image. multipleLotIndex keeps
+                            // that position for each "uri" or "upc" image so the upload results
                             // below can be written back to a grid position.
                             int index = 0;
                             ArrayList<AllImages> multipleLotImgs = new ArrayList<>();
@@ -1853,8 +1853,8 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                                             }
                                         }
                                     }
-                                    index += 1;
                                 }
+                                index += 1;
                             }
                             // One image edit request carries both the renumberings and the
                             // deletions queued in deleteImages. It is skipped when there are
@@ -1890,7 +1890,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                             // adds nothing. toList waits for every request, so a single failure
                             // goes to the error handler and the screen stays open.
                             Observable.fromIterable(imageList)
-                                    .flatMap(imagesItem ->{
+                                    .concatMap(imagesItem ->{
                                         if (imagesItem.getType().equals("uri")){
                                             File file = new Compressor(getApplicationContext()).compressToFile(new File(Uri.parse(imagesItem.getImage()).getPath()));
 
@@ -1955,6 +1955,9 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                                                 deleteImages = new JsonArray();
                                                 lotEditedSuccessfully();
                             },throwable -> {
+                                        if (progressDialog != null && progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
                                         Toast.makeText(EditPalletLotActivity.this, String.valueOf(throwable), Toast.LENGTH_SHORT).show();
                                         Log.d(TAG, "Throwable " + throwable);
                             });
@@ -2302,6 +2305,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                                     for (int i = 0; i < upcResponse.getItems().get(0).getImages().size(); i++) {
                                         if (upcResponse.getItems().get(0).getImages().get(i).contains("webp")) {
                                             upcResponse.getItems().get(0).getImages().remove(i);
+                                            i--;
                                         } else {
                                             if (imagesList.size() < 2) {
                                                 imagesList.add(upcResponse.getItems().get(0).getImages().get(i));
@@ -2487,6 +2491,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
         for (int i = 0; i < model2.getImages().size(); i++) {
             if (model2.getImages().get(i).contains("webp")) {
                 model2.getImages().remove(i);
+                i--;
             } else {
                 if (imagesList.size() < 2) {
                     imagesList.add(model2.getImages().get(i));
@@ -2709,6 +2714,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             for (int i = 0; i < listSize; i++) {
                 imageList.add(ApiClient.getKeepaImageUrl() + myList.get(i));
             }
+            UPCimages.clear();
             UPCimages.addAll(imageList);
             int imageNumber = getImageNum();
             for (int i = 0; i < UPCimages.size(); i++) {
@@ -2924,7 +2930,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
     private void addPalletLotItem(List<LotItemsItem> localList) {
         progressDialog.show();
         Handler handler = new Handler(Looper.getMainLooper());
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.redactHeader("Authorization");
@@ -2949,8 +2955,9 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
 
         // local items are created one by one in the background, then the lot itself is saved
         executor.execute(() -> {
-            // If one item fails, the error is logged and the loop goes on to the next item. The
-            // lot is saved afterwards whatever happened to the items.
+            // If an item request throws, the error is shown and the loop stops, so the lot is not
+            // saved and Done can be tapped again. Items already created are no longer local, so a
+            // retry does not send them again.
             for (LotItemsItem item : localList){
                 // lotItemResponse.getId() is the lot id returned by getPalletLotItem, so that load
                 // must have succeeded before this runs.
@@ -2960,6 +2967,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                     if (itemResponse.isSuccessful()){
                         CreateLotItemResponse itemResponse1 = itemResponse.body();
                         if (itemResponse1 != null){
+                            item.setLocalUUID("");
                             List<AllImages> allImages = new ArrayList<>(item.getAllImages());
                             for (int x = 0 ; x < item.getAllImages().size() ; x++){
                                 AllImages allImages1 = item.getAllImages().get(x);
@@ -3009,8 +3017,12 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                 } catch (Exception e){
                     handler.post(() -> {
                         Log.e("exception",e.toString());
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        Toast.makeText(EditPalletLotActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
                     });
-
+                    return;
                 }
             }
 
@@ -3029,6 +3041,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             });
 
         });
+        executor.shutdown();
 
     }
 
