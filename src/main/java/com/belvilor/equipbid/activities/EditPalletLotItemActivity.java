@@ -149,7 +149,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
     private ImageView copyIcon;
     /**
      * Size of AppClass.masterAllImages just before this screen appends its grid. It is zero only
-     * when no images were collected there before, and the upload numbering depends on that.
+     * when no images were collected there before.
      */
     private int masterListSizeBefore = 0;
     private ArrayList<String> UPCimages = new ArrayList<>();
@@ -355,8 +355,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                     // field text.
                     qunatity = "1";
                 }
-                // Records the shared list's size before this grid is appended, so the upload can
-                // tell whether earlier images existed.
+                // Records the shared list's size before this grid is appended.
                 masterListSizeBefore = AppClass.masterAllImages.size();
                 AppClass.masterAllImages.addAll(allImagesArray);
                 // The return value is not used. The upload step later starts numbering from
@@ -881,6 +880,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                                     for (int i = 0; i < upcResponse.getItems().get(0).getImages().size(); i++) {
                                         if (upcResponse.getItems().get(0).getImages().get(i).contains("webp")) {
                                             upcResponse.getItems().get(0).getImages().remove(i);
+                                            i--;
                                         } else {
                                             if (imagesList.size() < 3) {
                                                 imagesList.add(upcResponse.getItems().get(0).getImages().get(i));
@@ -988,7 +988,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
     /**
      * Only non-empty title and description values overwrite the form. A non-empty image URL
      * replaces the whole grid with that one image. Because the grid is cleared first, getImageNum
-     * gives it number 0. Cleared "existing" images are not added to deleteImages here.
+     * gives it number 0. Cleared "existing" images are queued in deleteImages first.
      */
     private void updateSknDataInForm(SknResponse sknResponse) {
         try {
@@ -1000,6 +1000,15 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                 etDes.setText(sknResponse.getData().getDescription());
             }
             if (sknResponse.getData().getImageUrl() != null && !sknResponse.getData().getImageUrl().isEmpty()) {
+                for (AllImages existingImage : allImagesArray) {
+                    if (existingImage.getType().equalsIgnoreCase("existing")) {
+                        JsonObject jsonObject = new JsonObject();
+                        jsonObject.addProperty("image_id", existingImage.getImage_id());
+                        jsonObject.addProperty("image", existingImage.getImage());
+                        jsonObject.addProperty("serial_no", existingImage.getImageNumber());
+                        deleteImages.add(jsonObject);
+                    }
+                }
                 allImagesArray.clear();
                 AllImages allImages = new AllImages(sknResponse.getData().getImageUrl(), "upc", "" + getImageNum());
                 allImagesArray.add(allImages);
@@ -1179,6 +1188,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
         for (int i = 0; i < upCdata.getImages().size(); i++) {
             if (upCdata.getImages().get(i).contains("webp")) {
                 upCdata.getImages().remove(i);
+                i--;
             } else {
                 // Up to two non-webp URLs are collected. settingUpcImages then keeps only the
                 // first.
@@ -1193,7 +1203,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
     /**
      * Replaces the whole grid with looked-up images. Every "existing" image is first queued for
      * deletion on the server. Numbering restarts from getImageNum on the emptied list, which is 0,
-     * and only the first image is kept. With an empty list the grid is cleared without a redraw.
+     * and only the first image is kept. With an empty list the grid is simply cleared.
      */
     private void settingUpcImages(List<String> imagesList) {
         for (AllImages allImage : allImagesArray) {
@@ -1206,6 +1216,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
             }
         }
         allImagesArray.clear();
+        imagesAdapter.notifyDataSetChanged();
         int imageNum = getImageNum();
         //Images from UPC
         if (imagesList != null && imagesList.size() > 0) {
@@ -1760,12 +1771,9 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                                     RequestBody reqImage = RequestBody.create(MediaType.parse("*/*"), imgFile);
                                     MultipartBody.Part image = MultipartBody.Part.createFormData("image", imgFile.getName(), reqImage);
                                     RequestBody imageFile = RequestBody.create(MediaType.parse("text/plain"), "file");
-                                    // The counter advances only when the shared list already held
-                                    // images before Done. Otherwise every upload is sent with the
-                                    // unchanged starting number.
-                                    if (masterListSizeBefore > 0) {
-                                        imagePalletItemImageNumber++;
-                                    }
+                                    // The counter advances before every upload, so each image is
+                                    // sent with its own number above the starting one.
+                                    imagePalletItemImageNumber++;
                                     RequestBody imageSn = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(imagePalletItemImageNumber));
                                     Log.d(TAG, images.getImageNumber() + "onResponse: " + "newimage" + images.getImage());
 
@@ -1774,9 +1782,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                                 } else if (images.getType().equals("upc")) {
                                     @SuppressLint("RestrictedApi") RequestBody imageUpc = RequestBody.create(MediaType.parse("text/plain"), images.getImage());
                                     RequestBody imageFile = RequestBody.create(MediaType.parse("text/plain"), "upc");
-                                    if (masterListSizeBefore > 0) {
-                                        imagePalletItemImageNumber++;
-                                    }
+                                    imagePalletItemImageNumber++;
                                     RequestBody imageSn = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(imagePalletItemImageNumber));
                                     Log.d(TAG, "onResponse: " + imageUpc.toString());
 

@@ -1,10 +1,13 @@
 package com.belvilor.equipbid.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,5 +78,25 @@ public class EditPalletLotActivityTest extends PalletTestBase {
         await(edit::isFinishing);
         String stored = api("GET", "api/v4/pallet-lot/5");
         assertTrue(stored, stored.contains("\"title\":\"Kettle\"") && !stored.contains("Utensil"));
+    }
+
+    @Test
+    public void anSknLookupOnASavedItemReplacesItsPictureOnTheServer() {
+        EditPalletLotActivity edit = openPalletLot();
+        RecyclerView items = edit.findViewById(R.id.lotItemRecyclerview);
+        assertTrue(row(items, "Non-Stick Frying Pan").findViewById(R.id.itemEdit).performClick());
+        EditPalletLotItemActivity item = next(edit, EditPalletLotItemActivity.class);
+        click(item, R.id.btnCode);
+        choose(3);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.etskn)).setText("7781234");
+        assertTrue(dialog.findViewById(R.id.conti).performClick());
+        await(() -> "VoltMaster 20V Cordless Drill Driver".equals(text(item.getWindow().getDecorView(), R.id.etTitle)));
+        type(item, R.id.etMSRP, "30");
+        click(item, R.id.btn_done);
+        String update = awaitRequest("PUT /api/v2/lot/5/images").body;
+        assertTrue(update, update.contains("\"image_id\":\"5\""));
+        await(item::isFinishing);
+        assertFalse(api("GET", "api/v4/pallet-lot/5").contains("pan-1.png"));
     }
 }
