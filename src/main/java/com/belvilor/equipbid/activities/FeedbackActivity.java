@@ -296,8 +296,7 @@ public class FeedbackActivity extends AppCompatActivity implements BSImagePicker
         // Uri through the content resolver.
         imageFile = new File(uriList.get(0).getPath());
 
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             Glide.with(FeedbackActivity.this)
                     .load(bitmap)
