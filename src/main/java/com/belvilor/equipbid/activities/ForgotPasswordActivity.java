@@ -117,10 +117,21 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ForgetResponse> call, Throwable t) {
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Toast.makeText(ForgotPasswordActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (forgetCall != null)
+            forgetCall.cancel();
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
