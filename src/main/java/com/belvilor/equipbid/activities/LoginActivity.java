@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.dialogs.ConfirmPasswordDialog;
+import com.belvilor.equipbid.firebaseServices.FireBaseServiceId;
 import com.belvilor.equipbid.models.LoginResponse;
 import com.belvilor.equipbid.models.SignupUser;
 import com.belvilor.equipbid.retrofit.ApiClient;
@@ -177,6 +178,17 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loginCall != null) {
+            loginCall.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private boolean checkNotEmpty(TextInputLayout layout, String value, int errorRes) {
         if (value.isEmpty()) {
             layout.setError(getString(errorRes));
@@ -193,7 +205,7 @@ public class LoginActivity extends AppCompatActivity {
         }
         apiInterface = ApiClient.getApiClient();
         // Same form as ConfirmPasswordDialog.loginUser.
-        loginCall = apiInterface.login("password", "YOUR_CLIENT_SECRET", "2", email, password, "1234");
+        loginCall = apiInterface.login("password", "YOUR_CLIENT_SECRET", "2", email, password, FireBaseServiceId.common);
         progressDialog.show();
         loginCall.enqueue(new Callback<LoginResponse>() {
             @Override
@@ -230,6 +242,9 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 ToastCompat.makeText(LoginActivity.this, "Server not responding", ToastCompat.LENGTH_SHORT).show();
             }
