@@ -118,9 +118,9 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
         recyclerview.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
-                // isLoading goes true before the page number advances and is cleared only when a
-                // next page comes back with rows, so while it stays set the scroll listener asks
-                // for no further pages.
+                // isLoading goes true before the page number advances and is cleared when a next
+                // page comes back with rows or a first page is loaded again, so while it stays set
+                // the scroll listener asks for no further pages.
                 isLoading = true;
                 currentPage += 1;
                 if(!isLastPage()){
@@ -167,6 +167,7 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
         presenter.getAuctions();
         lotsAdapter.clear();
         isLastPage = false;
+        isLoading = false;
         if (auctionID != null) {
             // With an auction id only that auction's lots are fetched, otherwise all of the
             // company's; both use currentPage, so callers set it before calling.
@@ -255,7 +256,7 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
             }
             @Override
             public void onFailure(Call<LotsListingResponse> call, Throwable t) {
-                if (progressDialog != null && progressDialog.isShowing()){
+                if (!isDestroyed() && progressDialog != null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
                 swipeRefreshLayout.setRefreshing(false);
@@ -276,6 +277,10 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
         lotCall.enqueue(new Callback<LotsListingResponse>() {
             @Override
             public void onResponse(Call<LotsListingResponse> call, Response<LotsListingResponse> response) {
+                // A reply to a request replaced by a newer load no longer belongs to this list.
+                if (call != lotCall) {
+                    return;
+                }
                 if (progressDialog != null && progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
@@ -408,6 +413,7 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
                     // The spinner is turned on here because loadFirstPageLots turns it off when
                     // its call ends.
                     swipeRefreshLayout.setRefreshing(true);
+                    currentPage = 1;
                     loadFirstPageLots(searchKeyword,sorting);
                 })
                 .setNegativeButton(R.string.no, (dialogInterface, which) -> dialogInterface.dismiss()).show());
