@@ -63,8 +63,8 @@ public class LotsVsAuctionsStatsActivity extends AppCompatActivity {
     }
 
     /**
-     * The dialog is shown before the request and dismissed first in both callbacks, so every
-     * outcome closes it. Retrofit delivers these callbacks on the main thread, so views and toasts
+     * The dialog is shown before the request and dismissed first in both callbacks, or in onDestroy
+     * when the call is cancelled. Retrofit delivers these callbacks on the main thread, so views and toasts
      * can be touched directly.
      */
     private void getAuctionVsLotsData() {
@@ -125,6 +125,9 @@ public class LotsVsAuctionsStatsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AuctionVsLotsStatsResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 tv_lots.setVisibility(View.GONE);
                 Log.d("alolelo23", "onFailure: "+t.getMessage());
@@ -214,6 +217,17 @@ public class LotsVsAuctionsStatsActivity extends AppCompatActivity {
         tv_lots = findViewById(R.id.tv_lots);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (statsCall != null) {
+            statsCall.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
