@@ -175,6 +175,9 @@ public class MultiPartItemActivity extends AppCompatActivity implements ZipReque
 
             @Override
             public void onFailure(@NonNull Call<ZipRequestResponse2> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast.makeText(MultiPartItemActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
@@ -276,9 +279,23 @@ public class MultiPartItemActivity extends AppCompatActivity implements ZipReque
 
             @Override
             public void onFailure(@NonNull Call<ZipRequestResponse2> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast.makeText(MultiPartItemActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (zipRequestResponseCall != null) {
+            zipRequestResponseCall.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
