@@ -115,12 +115,26 @@ public class NotificationActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<NotificationResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 if (!isDestroyed() && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(NotificationActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationCall != null) {
+            notificationCall.cancel();
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
