@@ -157,12 +157,17 @@ public class UserListActivity extends AppCompatActivity {
                     // response.
                     adapter.addData(response.body().getUsers().getData());
                     lastPage = response.body().getUsers().getLastPage();
+                } else if (page > 1) {
+                    page -= 1;
                 }
             }
 
             @Override
             public void onFailure(Call<UsersResponse> call, Throwable t) {
                 binding.swipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page -= 1;
+                }
             }
         });
 
