@@ -42,6 +42,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -188,6 +189,7 @@ public class UserLotReportActivity extends AppCompatActivity {
                 }
             }
         };
+        isCancelledDay = false;
         DatePickerDialog dp = new DatePickerDialog(this, dateListener, mYearDay, mMonthDay, mDay);
         dp.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -229,6 +231,7 @@ public class UserLotReportActivity extends AppCompatActivity {
                 getUserReportData(null, startDateBtn.getText().toString(), endDateBtn.getText().toString(), null);
             }
         };
+        isCancelledWeek = false;
         DatePickerDialog dp = new DatePickerDialog(this, dateListener, mYearWeek, mMonthWeek, mDay2);
         dp.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -240,11 +243,19 @@ public class UserLotReportActivity extends AppCompatActivity {
         });
         if (!startDateBtn.getText().toString().isEmpty()) {
             if (selectDate.equals("endDate")) {
-                dp.getDatePicker().setMinDate(newDate.getTimeInMillis());
+                dp.getDatePicker().setMinDate(getStartDateMillis());
             }
         }
         dp.setCancelable(false);
         dp.show();
+    }
+
+    private long getStartDateMillis() {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(startDateBtn.getText().toString()).getTime();
+        } catch (ParseException e) {
+            return newDate.getTimeInMillis();
+        }
     }
 
     private void initViews() {
@@ -350,9 +361,12 @@ public class UserLotReportActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<LotsVsUsersStatsResponse> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 tvLots.setVisibility(View.GONE);
-                Log.d("onFailure: ", t.getMessage());
+                Log.d("onFailure: ", String.valueOf(t.getMessage()));
                 Toast.makeText(UserLotReportActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
         });
@@ -468,6 +482,15 @@ public class UserLotReportActivity extends AppCompatActivity {
             default:
                 return super.onOptionsItemSelected(item);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reportCall != null) {
+            reportCall.cancel();
+        }
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
 }

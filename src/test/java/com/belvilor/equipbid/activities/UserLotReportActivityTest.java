@@ -105,5 +105,13 @@ public class UserLotReportActivityTest extends AppTestBase {
         awaitRequest("GET /api/v2/user-lots?start_date=" + today.minusDays(1) + "&end_date=" + today);
         await(() -> chart.getData().getDataSets().get(0).getEntries().size() == 2);
         assertEquals(List.of("Sam=2", "Avery=1"), bars(chart));
+
+        // A cancelled end date leaves the next pick working.
+        click(report, R.id.end_date_btn);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(report, R.id.end_date_btn);
+        pick(today.minusDays(1));
+        awaitRequest("GET /api/v2/user-lots?start_date=" + today.minusDays(1) + "&end_date=" + today.minusDays(1));
     }
 }
