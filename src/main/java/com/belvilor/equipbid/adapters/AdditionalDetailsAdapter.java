@@ -43,6 +43,8 @@ public class AdditionalDetailsAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.name.setText(detailList.get(position).getName());
+        viewHolder.name.setOnCheckedChangeListener(null);
+        viewHolder.name.setChecked(false);
         // A null checked list means no box is pre-ticked.
         if (checkedDetailList != null) {
             for (int i = 0; i < checkedDetailList.size(); i++) {
