@@ -66,6 +66,7 @@ public class AssignedCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.infoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (position >= companiesList.size()) return;
                 CompanyInfoDialog companyInfoDialog = new CompanyInfoDialog(companiesList.get(position),context);
                 companyInfoDialog.show();
             }
@@ -74,6 +75,7 @@ public class AssignedCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.selectCompany.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (position >= companiesList.size()) return;
                 // A company can be selected only if it has a non-empty id and a non-empty role
                 // name. getPivot() is dereferenced without a check, so every company must carry a
                 // pivot.
