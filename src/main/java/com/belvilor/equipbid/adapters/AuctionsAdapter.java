@@ -88,7 +88,7 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Loading footer rows have nothing to bind.
         if (getItemViewType(position) == item) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            // Any failure while binding, such as a null thumbnail, is reported to Crashlytics, and
+            // Any failure while binding is reported to Crashlytics, and
             // the row keeps whatever it had bound so far.
             try {
                 viewHolder.name.setText(auctionList.get(position).getName());
@@ -97,7 +97,7 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.totalLots.setText(auctionList.get(position).getLot_count());
                 viewHolder.imagesLot.setText(auctionList.get(position).getImages_lot_count());
                 // A thumbnail of "0" means no image: Glide loads nothing and the row shows the placeholder.
-                if (!auctionList.get(position).getThumbnail().equalsIgnoreCase("0")) {
+                if (auctionList.get(position).getThumbnail() != null && !auctionList.get(position).getThumbnail().equalsIgnoreCase("0")) {
                     // Thumbnail paths that come back with the localhost prefix are rewritten to
                     // the backend base URL. Any other path is loaded unchanged.
                     Glide.with(context)
