@@ -111,17 +111,17 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
             // On a failed load, the entry whose image number matches this row is dropped from the
-            // list and all rows refresh. Any exception, such as a stale position after the list
-            // shrank, is swallowed.
+            // list and all rows refresh. Any exception is swallowed.
+            final AllImages boundImage = imagesList.get(position);
             Glide.with(context).load(img).apply(options).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                     // Remove the image that failed to load
                     try {
-                        // Find the entry with this position's image number
+                        // Find the entry with this row's image number
                         AllImages allImagesNull = null;
                         for (final AllImages key : imagesList) {
-                            if (key.getImageNumber() == imagesList.get(position).getImageNumber()) {
+                            if (key.getImageNumber() == boundImage.getImageNumber()) {
                                 allImagesNull = key;
                                 break;
                             }
@@ -147,14 +147,18 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         viewHolder.deleteImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.deleteImage(v, viewHolder.getBindingAdapterPosition());
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemListener.deleteImage(v, viewHolder.getBindingAdapterPosition());
+                }
             }
         });
 
         viewHolder.editImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.editImage(v, viewHolder.getBindingAdapterPosition());
+                if (viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemListener.editImage(v, viewHolder.getBindingAdapterPosition());
+                }
             }
         });
 
@@ -162,6 +166,9 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View view) {
                 int position = viewHolder.getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 AddLotFragment.returnFromCamera = true;
                 Intent intent = new Intent(context, ImageViewerActivity.class);
                 Bundle bundle = new Bundle();
