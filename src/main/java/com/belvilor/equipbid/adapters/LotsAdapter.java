@@ -202,6 +202,7 @@ public class LotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                 // The text is not trimmed, so spaces alone are sent
                                                 // as a lot number.
                                                 if (newLotNo.getText().toString().isEmpty()) {
+                                                    closeKeyboard();
                                                     dialog.dismiss();
                                                 } else {
                                                     closeKeyboard();
