@@ -45,14 +45,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.text.setText("");
         try {
             // In Java source "\\" is one backslash, so the type compared is
             // App\Notifications\UserRequest.
             if (allNotificationDataItems.get(position).getType().equals("App\\Notifications\\UserRequest")) {
                 extractUserRequest(allNotificationDataItems.get(position).getData());
-                // The parsed values live in shared fields, so a failed parse keeps the previous
-                // row's values. A field that was never set is null; isEmpty then throws, and the
-                // catch below handles it.
+                // The parsed values live in shared fields, and a failed parse clears them.
                 if (!userName.isEmpty() || !userEmail.isEmpty() || !userCompany.isEmpty()) {
                     // The values are concatenated into the HTML unescaped, so any markup in them
                     // is interpreted by Html.fromHtml.
@@ -91,8 +90,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
         } catch (Exception exception) {
-            // If no type matches or parsing throws, the text is left unchanged, so a recycled row
-            // can still show an earlier notification.
+            // If no type matches or parsing throws, the text stays empty, since it is cleared
+            // before the type is checked.
             FirebaseCrashlytics.getInstance().recordException(exception);
         }
 
@@ -113,7 +112,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * getString throws when "auction_no" is missing, and the error is only logged.
+     * getString throws when "auction_no" is missing; the error is logged and auctionNo is cleared.
      */
     void extractZipRequestNotification(String data) {
         try {
@@ -122,13 +121,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         } catch (JSONException e) {
+            auctionNo = "";
             Log.d("newJSON", e.getMessage());
         }
     }
 
     /**
-     * Fields are assigned in order, so a missing later key leaves the earlier ones updated and the
-     * rest stale.
+     * Fields are assigned in order; a missing key clears all three fields.
      */
     void extractUserRequest(String data) {
         try {
@@ -138,6 +137,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             userCompany = all.getString("company_name");
 
         } catch (JSONException e) {
+            userName = userEmail = userCompany = "";
             Log.d("newJSON", e.getMessage());
         }
     }
@@ -149,12 +149,13 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             affiliateId = all.getString("affiliate_id");
 
         } catch (JSONException e) {
+            site = affiliateId = "";
             Log.d("newJSON", e.getMessage());
         }
     }
 
     /**
-     * A missing "status" leaves the name, email and company already updated from this data.
+     * A missing key clears all four fields.
      */
     void extractApproveOrRejectCompanyJoinRequestMailNotification(String data) {
         try {
@@ -165,6 +166,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             status = all.getString("status");
 
         } catch (JSONException e) {
+            userName = userEmail = userCompany = status = "";
             Log.d("newJSON", e.getMessage());
         }
     }
