@@ -57,8 +57,8 @@ public class PalletLotItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Any exception while binding is recorded in Crashlytics and logged, and the row keeps
-     * whatever was set before the failure. A non-numeric price or quantity lands here.
+     * Any exception while binding is recorded in Crashlytics and logged, and the row's price,
+     * quantity and total are cleared. A non-numeric price or quantity lands here.
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -66,6 +66,10 @@ public class PalletLotItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         final ViewHolder viewHolder = (ViewHolder) holder;
         try {
             final LotItemsItem item = list.get(position);
+            // The position is read from the holder when the tap happens, while the item is the one
+            // captured at bind time.
+            viewHolder.itemEdit.setOnClickListener(view -> callback.onItemEditClicked(holder.getLayoutPosition(), item));
+            viewHolder.itemDelete.setOnClickListener(view -> callback.onItemDeleteClicked(holder.getLayoutPosition(), item));
             // Rows are recycled, so the headers must be hidden explicitly on every row except
             // position 0.
             if (position == 0) {
@@ -86,6 +90,8 @@ public class PalletLotItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                 price = Double.parseDouble(list.get(position).getPrice());
                 if (price > 0) {
                     viewHolder.itemPrice.setText("$" + decimalFormat.format(price));
+                } else {
+                    viewHolder.itemPrice.setText("");
                 }
             }else{
                 viewHolder.itemPrice.setText("");
@@ -105,11 +111,6 @@ public class PalletLotItemAdapter extends RecyclerView.Adapter<RecyclerView.View
             totalPrice = price * Integer.parseInt(qty);
             viewHolder.itemTotalPrice.setText("$" + decimalFormat.format(totalPrice));
 
-            // The position is read from the holder when the tap happens, while the item is the one
-            // captured at bind time.
-            viewHolder.itemEdit.setOnClickListener(view -> callback.onItemEditClicked(holder.getLayoutPosition(), item));
-            viewHolder.itemDelete.setOnClickListener(view -> callback.onItemDeleteClicked(holder.getLayoutPosition(), item));
-
             // Edit mode hides the quantity, retail and action rows. Otherwise all three are shown.
             if (isEditMode) {
                 viewHolder.llQuantity.setVisibility(View.GONE);
@@ -123,6 +124,9 @@ public class PalletLotItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.d("exception", e.toString());
+            viewHolder.itemPrice.setText("");
+            viewHolder.itemQty.setText("");
+            viewHolder.itemTotalPrice.setText("");
         }
     }
 
