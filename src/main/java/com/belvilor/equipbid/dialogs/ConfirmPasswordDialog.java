@@ -129,7 +129,9 @@ public class ConfirmPasswordDialog extends Dialog implements View.OnClickListene
                                 FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                                     @Override
                                     public void onComplete(@NonNull Task<String> task) {
-                                        FireBaseServiceId.common = task.getResult();
+                                        if (task.isSuccessful()) {
+                                            FireBaseServiceId.common = task.getResult();
+                                        }
                                         loginUser();
 
                                     }
@@ -164,7 +166,7 @@ public class ConfirmPasswordDialog extends Dialog implements View.OnClickListene
     private void loginUser() {
         String reg_code = FireBaseServiceId.common;
         apiInterface = ApiClient.getApiClient();
-        loginCall = apiInterface.login("password", "YOUR_CLIENT_SECRET", "2", user.getEmail(), user.getPassword(),"1234");
+        loginCall = apiInterface.login("password", "YOUR_CLIENT_SECRET", "2", user.getEmail(), user.getPassword(),reg_code);
         if (AppClass.isOnline(activity)) {
             loginCall.enqueue(new Callback<LoginResponse>() {
                 @Override

@@ -65,8 +65,10 @@ public class ConfirmPasswordDialogTest extends AppTestBase {
         String form = URLDecoder.decode(awaitRequest("POST /api/v1/register").body, StandardCharsets.UTF_8.name());
         assertTrue(form, form.contains("name=Jo Smith") && form.contains("mobile_no=5125550199")
                 && form.contains("email=jo.smith@equipbid.test") && form.contains("password=Secret#99"));
-        assertTrue(awaitRequest("POST /api/oauth/token").body.contains("username=jo.smith%40equipbid.test"));
+        String token = awaitRequest("POST /api/oauth/token").body;
+        assertTrue(token.contains("username=jo.smith%40equipbid.test"));
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), FireBaseServiceId.common);
+        assertTrue(token.contains("app_id=" + FireBaseServiceId.common));
         assertEquals("Jo Smith", loginPreference().getString("full_name", null));
         assertEquals("jo.smith@equipbid.test", loginPreference().getString("userEmail", null));
         assertTrue(loginPreference().getString("access_token", "").length() > 0);
