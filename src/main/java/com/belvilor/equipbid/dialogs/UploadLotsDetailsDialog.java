@@ -448,6 +448,9 @@ public class UploadLotsDetailsDialog extends Dialog {
             @Override
             public void onFailure(Call<AuctionResponse> call, Throwable t) {
                 ToastCompat.makeText(activity, "Server not responding", Toast.LENGTH_SHORT).show();
+                disableLayout.setVisibility(View.GONE);
+                btn_delete.setEnabled(true);
+                btn_upload.setEnabled(true);
             }
         });
     }
@@ -510,6 +513,9 @@ public class UploadLotsDetailsDialog extends Dialog {
                 @Override
                 public void onFailure(Call<AuctionOptionsResponse> call, Throwable t) {
                     ToastCompat.makeText(activity, "Server not responding", Toast.LENGTH_SHORT).show();
+                    disableLayout.setVisibility(View.GONE);
+                    btn_delete.setEnabled(true);
+                    btn_upload.setEnabled(true);
                 }
             });
         }
@@ -721,11 +727,36 @@ public class UploadLotsDetailsDialog extends Dialog {
                                 }
                             }else{
                                 fail++;
+                                if (tempImages.size() == fail) {
+                                    ToastCompat.makeText(activity, "Number " + lotDB.getLot_no() + " uploaded", Toast.LENGTH_SHORT).show();
+                                    LotDAO lotDAO2 = new LotDAO(activity);
+                                    lotDAO2.deleteRow(lotDB.getId());
+                                    lotDAO2.close();
+
+                                    if ((index + 1) == lotDBList.size()) {
+                                        AuctionOptionsDAO optionsDAO = new AuctionOptionsDAO(activity);
+                                        optionsDAO.deleteAllRecords();
+                                        optionsDAO.close();
+
+                                        dismiss();
+                                        ToastCompat.makeText(activity, "All lots are uploaded", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        mainIndex++;
+                                        initViews();
+                                        initListeners();
+
+                                        setLotData(lotDBList.get(mainIndex));
+                                        disableLayout.setVisibility(View.GONE);
+                                    }
+                                }
                             }
                         }, throwable -> {
 
                             Log.d(TAG, "Throwable "+throwable);
                             Toast.makeText(getContext(), ""+throwable, Toast.LENGTH_SHORT).show();
+                            disableLayout.setVisibility(View.GONE);
+                            btn_delete.setEnabled(true);
+                            btn_upload.setEnabled(true);
                         });
             }
         } else {
@@ -925,6 +956,10 @@ public class UploadLotsDetailsDialog extends Dialog {
                                                 }
                                             }, throwable -> {
                                                 Log.d(TAG, "Throwable " + throwable);
+                                                ToastCompat.makeText(activity, "" + throwable, Toast.LENGTH_SHORT).show();
+                                                disableLayout.setVisibility(View.GONE);
+                                                btn_delete.setEnabled(true);
+                                                btn_upload.setEnabled(true);
                                             });
                                 }
 
@@ -964,6 +999,9 @@ public class UploadLotsDetailsDialog extends Dialog {
                 @Override
                 public void onFailure(Call<LotResponse> call, Throwable t) {
                     ToastCompat.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                    disableLayout.setVisibility(View.GONE);
+                    btn_delete.setEnabled(true);
+                    btn_upload.setEnabled(true);
                 }
             });
         }
@@ -1057,6 +1095,10 @@ public class UploadLotsDetailsDialog extends Dialog {
                                     }
                                 }, throwable -> {
                                     Log.d(TAG, "Throwable " + throwable);
+                                    ToastCompat.makeText(activity, "" + throwable, Toast.LENGTH_SHORT).show();
+                                    disableLayout.setVisibility(View.GONE);
+                                    btn_delete.setEnabled(true);
+                                    btn_upload.setEnabled(true);
                                 });
                             } else if (lotResponse.getMessage().equalsIgnoreCase("Unauthenticated.")) {
                                 ToastCompat.makeText(activity, "Session expired. Please login to proceed", Toast.LENGTH_LONG).show();
@@ -1075,6 +1117,9 @@ public class UploadLotsDetailsDialog extends Dialog {
             @Override
             public void onFailure(Call<LotResponse> call, Throwable t) {
                 ToastCompat.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+                disableLayout.setVisibility(View.GONE);
+                btn_delete.setEnabled(true);
+                btn_upload.setEnabled(true);
             }
         });
     }
