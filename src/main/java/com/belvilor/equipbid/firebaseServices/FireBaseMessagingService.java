@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Turns each incoming data message into a notification while the user is logged in. When logged
- * out, it opens LoginActivity instead.
+ * out, it opens LoginActivity instead, through a notification on Android 10 and later.
  */
 public class FireBaseMessagingService extends FirebaseMessagingService {
     int uniqueNotificationNumber;
@@ -121,7 +121,25 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
             // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
             Intent i = new Intent(this, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(i);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10 and later block activity starts from the background, so a
+                // notification opens LoginActivity when tapped.
+                NotificationManager loginManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                NotificationChannel loginChannel = new NotificationChannel("default", "EquipBid", NotificationManager.IMPORTANCE_DEFAULT);
+                loginChannel.setDescription("EquipBid Admin");
+                loginManager.createNotificationChannel(loginChannel);
+                PendingIntent loginIntent = PendingIntent.getActivity(this, 2, i,
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                NotificationCompat.Builder loginBuilder = new NotificationCompat.Builder(this, "default");
+                loginBuilder.setSmallIcon(R.drawable.icon);
+                loginBuilder.setContentTitle(messageBody.get("title"));
+                loginBuilder.setContentText(messageBody.get("body"));
+                loginBuilder.setAutoCancel(true);
+                loginBuilder.setContentIntent(loginIntent);
+                loginManager.notify(2, loginBuilder.build());
+            } else {
+                startActivity(i);
+            }
         }
     }
 }

@@ -101,8 +101,8 @@ public class FireBaseMessagingServiceTest extends AppTestBase {
     @Test
     public void aPushWhileSignedOutOpensSignIn() {
         push("type", "data-notification", "title", "Auction ready", "body", "Auction 1001 has 4 lots");
-        assertEquals(0, notifications().size());
-        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(1, notifications().size());
+        Intent login = opens(notifications().getNotification(2));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
