@@ -235,6 +235,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
     boolean inEditMode = false;
     boolean uploadingAfterError = false;
     boolean lotSavedInDatabase = false;
+    boolean numbersValid = false;
     int totalCurrentTabCount;
     int MAX_TAB_COUNT = 10;
     /**
@@ -669,13 +670,13 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                 // Categories are matched by displayed name, so when two share a name the last one
                 // in categoryList wins.
                 for (Category category : categoryList) {
-                    if (!sp_category.getItemAtPosition(position).toString().equals("0")) {
+                    if (position != 0) {
                         if (category.getName().equals(sp_category.getItemAtPosition(position).toString())) {
                             categoriesID = new ArrayList<>();
                             categoriesID.add(0, Integer.valueOf(category.getId()));
                         }
                     } else {
-                        categoriesID.add(0, null);
+                        categoriesID = new ArrayList<>();
                     }
                 }
             }
@@ -938,7 +939,9 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                     duplicateDialog(lotDuplicate);
                 } else {
                     settingNumberedValues();
-                    addLot();
+                    if (numbersValid) {
+                        addLot();
+                    }
                 }
             }
         });
@@ -1493,7 +1496,9 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
         alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 settingNumberedValues();
-                addLot();
+                if (numbersValid) {
+                    addLot();
+                }
             }
         });
 
@@ -1509,16 +1514,23 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
 
     //fetches the numeric values from the fields and checks whether they are numbers
     private void settingNumberedValues() {
-        if (et_startPrice.getText().toString().equalsIgnoreCase("")) {
-            startPrice = 0.00f;
-        } else {
-            startPrice = Float.parseFloat(et_startPrice.getText().toString());
-        }
+        numbersValid = false;
+        try {
+            if (et_startPrice.getText().toString().equalsIgnoreCase("")) {
+                startPrice = 0.00f;
+            } else {
+                startPrice = Float.parseFloat(et_startPrice.getText().toString());
+            }
 
-        if (et_reservePrice.getText().toString().equalsIgnoreCase("")) {
-            reservePrice = 0.00f;
-        } else {
-            reservePrice = Float.parseFloat(et_reservePrice.getText().toString());
+            if (et_reservePrice.getText().toString().equalsIgnoreCase("")) {
+                reservePrice = 0.00f;
+            } else {
+                reservePrice = Float.parseFloat(et_reservePrice.getText().toString());
+            }
+        } catch (NumberFormatException nfe) {
+            isFromFinish = false;
+            Toast.makeText(context, "Please enter a valid price", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (et_quantity.getText().toString().equalsIgnoreCase("")) {
@@ -1528,6 +1540,8 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                 quantity = Integer.valueOf(et_quantity.getText().toString());
             } catch (NumberFormatException nfe) {
                 Toast.makeText(context, "Please enter quantity smaller than 2147483647", Toast.LENGTH_SHORT).show();
+                isFromFinish = false;
+                return;
             }
         }
 
@@ -1548,6 +1562,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
             editor.apply();
             sellerId = et_seller_id.getText().toString();
         }
+        numbersValid = true;
     }
 
     /**
@@ -1972,6 +1987,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                     for (int i = 0; i < ud.getItems().get(0).getImages().size(); i++) {
                                         if (ud.getItems().get(0).getImages().get(i).contains("webp")) {
                                             ud.getItems().get(0).getImages().remove(i);
+                                            i--;
                                         }else{
                                             // At most two non-webp images are kept.
                                             if (upcImage.size()<2){
@@ -2367,6 +2383,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
         for (int i = 0; i < ud.getImages().size(); i++) {
             if (ud.getImages().get(i).contains("webp")) {
                 ud.getImages().remove(i);
+                i--;
             }else{
                 if (upcImage.size()<2){
                     upcImage.add(ud.getImages().get(i));
@@ -2414,9 +2431,12 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         String s = null;
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        if (cursor.moveToFirst()) {
-            s = cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst()) {
+                s = cursor.getString(column_index);
+            }
+        } finally {
             cursor.close();
         }
         return s;
@@ -2641,8 +2661,8 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                         Log.d(TAG, "onResponse: "+ig.getDuplicate_lots_ids().toString());
                                         newallImagesArray.add(ig);
                                     }
-                                    allImagesArray=new ArrayList<>();
-                                    allImagesArray=newallImagesArray;
+                                    allImagesArray.clear();
+                                    allImagesArray.addAll(newallImagesArray);
                                     lotDAOX.updateImage(AppClass.convertImageArrayToGsonString(allImagesArray), lr.getData().getId(), lr.getData().getAuction_id());
                                 }
                                 lotDAOX.close();
@@ -3067,6 +3087,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                                             Toast.makeText(getActivity(), updateImageResponse.getMessage() + "", Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             Log.d(TAG, "onResponse: " + updateImageResponse.getMessage());
+                                                            deleteImages = new JsonArray();
 
                                                             // Completion is marked here only when there are no
                                                             // new images. Otherwise the upload subscriber below
@@ -3170,6 +3191,11 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                                         }
                                                         Toast.makeText(context, "Number " + lot.getLot_no() + " " + lr.getMessage(), Toast.LENGTH_SHORT).show();
                                                     } catch (Exception e) {
+                                                        FirebaseCrashlytics.getInstance().recordException(e);
+                                                        isUploading = false;
+                                                        disableLayout.setVisibility(View.GONE);
+                                                        btn_done.setEnabled(true);
+                                                        Toast.makeText(context, "Oops! Something unexpected happen\nPlease try again", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
                                             }, new Consumer<Throwable>() {

@@ -88,6 +88,11 @@ public class AddLotFragmentTest extends LotsTestBase {
         assertEquals(null, findRequest("POST /api/v2/user/auction/1/lot"));
 
         type(lot, R.id.et_description, "Two wheels, runs");
+        // a price that is not a number stops the lot with a message
+        type(lot, R.id.et_startPrice, ".");
+        done(lot);
+        awaitToast("Please enter a valid price");
+        assertEquals(null, findRequest("POST /api/v2/user/auction/1/lot"));
         type(lot, R.id.et_startPrice, "12.5");
         type(lot, R.id.et_reservePrice, "30");
         type(lot, R.id.et_quantity, "2");
