@@ -148,14 +148,13 @@ public class OptionsFragment extends Fragment {
     int count = 0;
 
     /**
-     * Inserts this tab's icon at index 0 of the shared drawable list, so it lines up with this
-     * fragment's slot in AppClass.AddLotsFragments.
+     * Keeps the host context. This tab's icon is inserted at index 0 of the shared drawable list
+     * in onCreate, so it lines up with this fragment's slot in AppClass.AddLotsFragments.
      */
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        AppClass.AddLotsFragmentsDrawables.add(0, ContextCompat.getDrawable(context, R.drawable.ic_action_upload));
 
         // Only AddLotsActivity is wired as the stats listener. With any other host it stays null
         // and the pallet switch skips the stats callbacks.
@@ -178,6 +177,7 @@ public class OptionsFragment extends Fragment {
         // Registers this fragment in the shared list. createFirstLot uses that list's size as the
         // index of the next tab.
         AppClass.AddLotsFragments.add(this);
+        AppClass.AddLotsFragmentsDrawables.add(0, ContextCompat.getDrawable(context, R.drawable.ic_action_upload));
         // Title slot 0 belongs to this tab; -1 marks it as having no lot number.
         AppClass.AddLotFragmentTitles.put(0, -1);
     }
@@ -222,7 +222,12 @@ public class OptionsFragment extends Fragment {
 
                 btn_picMode.setChecked(false);
 
-                // Only indexes 0-6 are read here. Pallet mode is not restored from the list.
+                // Pallet mode is restored first, because its listener clears the checkboxes.
+                if (fieldsArray.size() > 8 && fieldsArray.get(7)) {
+                    btn_palletLot.setChecked(true);
+                }
+
+                // Indexes 0-6 are the field checkboxes.
                 upc.setChecked(fieldsArray.get(0));
                 brand.setChecked(fieldsArray.get(1));
                 model.setChecked(fieldsArray.get(2));
@@ -786,7 +791,7 @@ public class OptionsFragment extends Fragment {
         // count is still 0 here on first creation, because onResume increments it later.
         if (!uploading_continue) {
             if (auctionCreated) {
-                if (count == 1) {
+                if (count == 0) {
                     progressDialog.show();
                 }
             }
