@@ -753,13 +753,13 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 for (Category category : categoryList) {
-                    if (!sp_category.getItemAtPosition(position).toString().equals("0")) {
+                    if (position != 0) {
                         if (category.getName().equals(sp_category.getItemAtPosition(position).toString())) {
                             categoriesID = new ArrayList<>();
                             categoriesID.add(0, Integer.valueOf(category.getId()));
                         }
                     } else {
-                        categoriesID.add(0, null);
+                        categoriesID = new ArrayList<>();
                     }
                 }
             }
@@ -1754,6 +1754,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                                                 .doOnError(error -> Log.e("PalletLotFragment", "onResponse: error" + error.getMessage()))
                                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                                 .doOnComplete(() -> {
+                                                    isUploaded = true;
                                                     if (getActivity() != null && fragmentNumber < AppClass.AddLotsFragmentsDrawables.size()) {
                                                         disableLayout.setVisibility(View.VISIBLE);
                                                         txt_uploading.setText("Lot Uploaded Successfully");
@@ -1806,6 +1807,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                                                     Log.d("PalletLotFragment", "Throwable " + throwable);
                                                     if (getActivity() != null)
                                                         Toast.makeText(requireActivity(), "Something went wrong!", Toast.LENGTH_SHORT).show();
+                                                    new AddPalletLotItem().execute();
                                                 });
                                     }
                                 } else {
@@ -1870,7 +1872,11 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                                         Toast.makeText(context, lotResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
+                            } else {
+                                throw new IllegalStateException("Something went wrong please try again!");
                             }
+                        } else {
+                            throw new IllegalStateException("Something went wrong please try again!");
                         }
                     } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -2012,10 +2018,12 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                                 multipartBodyParts = lotItemsItem.getAllImages();
                             }
                             // The next item is started from doOnComplete. An error in any image
-                            // upload ends the Completable without completion, and the chain stops
-                            // at this item.
-                            uploadLotItemImages(apiInterfaceRxjava, multipartBodyParts, item_number, lot_id).doOnComplete(() -> uploadLotItemRecursive(apiInterface, apiInterfaceRxjava, lotItems, index + 1)).subscribe();
+                            // upload skips this item's remaining images, and the chain goes on to
+                            // the next item.
+                            uploadLotItemImages(apiInterfaceRxjava, multipartBodyParts, item_number, lot_id).onErrorComplete().doOnComplete(() -> uploadLotItemRecursive(apiInterface, apiInterfaceRxjava, lotItems, index + 1)).subscribe();
                         }
+                    } else {
+                        Toast.makeText(requireActivity(), "Something went wrong while uploading Lot Item!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -2076,7 +2084,8 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                         imagePalletItemImageNumber++;
                         RequestBody imageSerialNo = RequestBody.create(MediaType.parse("text/plain"), item.getImageNumber());
                         return apiInterfaceRxjava.addPalletLotItemUpcImage(lotId, String.valueOf(item_number), "Bearer " + access_token, companyID, upcLink, imageType, imageSerialNo)
-                                .delay(3, TimeUnit.SECONDS);
+                                .delay(3, TimeUnit.SECONDS)
+                                .subscribeOn(Schedulers.io());
                     } else {
                         return Observable.create(emitter -> {
                             emitter.onNext(new CreateImageResponse("fail"));
@@ -2463,6 +2472,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                                     for (int i = 0; i < upcResponse.getItems().get(0).getImages().size(); i++) {
                                         if (upcResponse.getItems().get(0).getImages().get(i).contains("webp")) {
                                             upcResponse.getItems().get(0).getImages().remove(i);
+                                            i--;
                                         } else {
                                             // At most two non-webp images are kept.
                                             if (images.size() < 2)
@@ -2625,6 +2635,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
         for (int i = 0; i < upcdata.getImages().size(); i++) {
             if (upcdata.getImages().get(i).contains("webp")) {
                 upcdata.getImages().remove(i);
+                i--;
             } else {
                 if (images.size() < 2) {
                     images.add(upcdata.getImages().get(i));
