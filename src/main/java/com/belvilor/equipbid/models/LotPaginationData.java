@@ -23,13 +23,13 @@ public class LotPaginationData {
     private Integer total;
 
     /**
-     * Prints only the first lot in data. data must be non-null and non-empty when this is called.
+     * Prints only the first lot in data, or data itself when it is null or empty.
      */
     @Override
     public String toString() {
         return "LotPaginationData{" +
                 "current_page=" + current_page +
-                ", data=" + data.get(0).toString() +
+                ", data=" + (data == null || data.isEmpty() ? data : data.get(0).toString()) +
                 ", from=" + from +
                 ", last_page=" + last_page +
                 ", per_page=" + per_page +
