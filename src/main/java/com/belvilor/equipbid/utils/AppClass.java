@@ -211,6 +211,9 @@ public class AppClass {
                     android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE
             }, 1234);
         } else {
+            ActivityCompat.requestPermissions((Activity) Context, new String[]{
+                    android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE
+            }, 1234);
             Snackbar.make(view, "Please grant access to your Camera & Gallery",
                     Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                 @Override
@@ -280,14 +283,17 @@ public class AppClass {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = Context.getContentResolver().query(uri, proj, null, null, null);
         if (cursor == null) return null;
-        // Throws IllegalArgumentException if the provider has no DATA column.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        String s = null;
-        if (cursor.moveToFirst()) {
-            s = cursor.getString(column_index);
+        try {
+            // Throws IllegalArgumentException if the provider has no DATA column.
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            String s = null;
+            if (cursor.moveToFirst()) {
+                s = cursor.getString(column_index);
+            }
+            return s;
+        } finally {
             cursor.close();
         }
-        return s;
     }
 
     /**
@@ -432,6 +438,9 @@ public class AppClass {
                     android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE
             }, 1234);
         } else {
+            ActivityCompat.requestPermissions((Activity) Context, new String[]{
+                    android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE
+            }, 1234);
             Snackbar.make(view, "Please grant access to your Camera",
                     Snackbar.LENGTH_INDEFINITE).setAction("Grant Access", new View.OnClickListener() {
                 @Override
@@ -455,11 +464,11 @@ public class AppClass {
     }
 
     public static boolean checkCameraAndGalleryPermissionV2(AppCompatActivity Context, View view) {
-        // && binds tighter than ||, so this is true for (camera and storage) or for
-        // READ_MEDIA_IMAGES on its own.
+        // True when the camera is granted together with either storage or
+        // READ_MEDIA_IMAGES.
         if (ContextCompat.checkSelfPermission(Context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(Context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        || ContextCompat.checkSelfPermission(Context, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+                (ContextCompat.checkSelfPermission(Context, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(Context, android.Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED)) {
             return true;
         } else if (ContextCompat.checkSelfPermission(Context, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED &&
                 !ActivityCompat.shouldShowRequestPermissionRationale((Activity) Context,
@@ -534,7 +543,7 @@ public class AppClass {
         binding.conti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppClass.closeKeyboard(context);
+                AppClass.hideKeyboard(context, binding.etupc);
                 dialog.dismiss();
                 callBack.onTextInput(binding.etupc.getText().toString().trim());
             }

@@ -2,6 +2,10 @@ package com.belvilor.equipbid.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.equipbid.LotsTestBase;
 import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.database.AdditionalDetailsDAO;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Test;
 
@@ -107,6 +113,28 @@ public class EditLotActivityTest extends LotsTestBase {
         assertEquals("Please connect to a working internet connection!",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, findRequest("PUT /api/v2/user/auction/1/lot/4"));
+    }
+
+    @Test
+    public void aScanAsksForTheCameraAndALookupRefusedForTheSessionOpensTheLoginForm() {
+        LotsListingActivity lots = openLots();
+        EditLotActivity edit = openFromList(lots, "Cordless Drill Driver 20V");
+        // the first scan asks for the camera
+        click(edit, R.id.btn_scan);
+        choose(1);
+        assertTrue(Arrays.asList(shadowOf(edit).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA);
+
+        // the server no longer knows the session
+        edit.access_token = "eb.expired";
+        click(edit, R.id.btn_scan);
+        choose(1);
+        OdcScannerActivity odc = next(edit, OdcScannerActivity.class);
+        odc.handleResult(new Result("ODC100245", null, null, BarcodeFormat.CODE_128));
+        deliver(edit, odc);
+        awaitToast("Session expired. Please login to proceed");
+        assertTrue(edit.isFinishing());
+        next(edit, LoginActivity.class);
     }
 
     private int cachedDetails() {
