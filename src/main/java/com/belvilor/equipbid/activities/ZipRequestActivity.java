@@ -171,10 +171,24 @@ public class ZipRequestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ZipRequestResponse2> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 Toast.makeText(ZipRequestActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (zipRequestResponseCall != null) {
+            zipRequestResponseCall.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
