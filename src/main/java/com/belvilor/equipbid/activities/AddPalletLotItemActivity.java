@@ -348,8 +348,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                             // the caller instead.
                             if (lotResponseObject != null) {
                                 List<AllImages> updatedArrayList = AppClass.getReorderedImages(AppClass.masterAllImages);
-                                // This size is taken before the list is cleared. A value above 0
-                                // later makes each uploaded image take the next serial number.
+                                // This size is taken before the list is cleared.
                                 masterListSizeBefore = AppClass.masterAllImages.size();
                                 AppClass.masterAllImages.clear();
                                 AppClass.masterAllImages.addAll(updatedArrayList);
@@ -608,13 +607,10 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                                                 RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file);
                                                 MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
                                                 RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "file");
-                                                // The serial number advances only when the lot
-                                                // already had images before this item was added. For
-                                                // example, with a largest existing number of 4,
+                                                // The serial number advances before every image.
+                                                // For example, with a largest existing number of 4,
                                                 // three new images are sent as 5, 6 and 7.
-                                                if (masterListSizeBefore > 0) {
-                                                    imagePalletItemImageNumber++;
-                                                }
+                                                imagePalletItemImageNumber++;
                                                 RequestBody serialNo = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(imagePalletItemImageNumber));
 
                                                 int lotItemId = 0;
@@ -636,9 +632,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                                                 List<MultipartBody.Part> duplicate_lots_ids = new ArrayList<>();
                                                 MultipartBody.Part duplicateId = MultipartBody.Part.createFormData("duplicate_lots_ids", images.getDuplicate_lots_ids().toString());
                                                 duplicate_lots_ids.add(duplicateId);
-                                                if (masterListSizeBefore > 0) {
-                                                    imagePalletItemImageNumber++;
-                                                }
+                                                imagePalletItemImageNumber++;
                                                 RequestBody serialNo = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(imagePalletItemImageNumber));
                                                 Log.d(TAG, "onResponse: link " + link.toString());
 
@@ -1013,6 +1007,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                                     for (int i = 0; i < upcResponse.getItems().get(0).getImages().size(); i++) {
                                         if (upcResponse.getItems().get(0).getImages().get(i).contains("webp")) {
                                             upcResponse.getItems().get(0).getImages().remove(i);
+                                            i--;
                                         } else {
                                             if (t.size() < 3) {
                                                 t.add(upcResponse.getItems().get(0).getImages().get(i));
@@ -1270,6 +1265,7 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
         for (int i = 0; i < item.getImages().size(); i++) {
             if (item.getImages().get(i).contains("webp")) {
                 item.getImages().remove(i);
+                i--;
             } else {
                 // At most two image URLs are collected here.
                 if (t.size() < 2) {
