@@ -86,13 +86,13 @@ public class CreateAuctionActivity extends AppCompatActivity {
             // dialog and toasts the exception message.
             createAuctionCall = apiInterface.createAuction("Bearer " + access_token, companyID, Integer.valueOf(auctionNo), auctionTitle, lotNo);
 
-            Log.d("harlow", "callCreateAuctionAPI: "+companyID );
+            Log.d(TAG, "callCreateAuctionAPI: "+companyID );
 
             createAuctionCall.enqueue(new Callback<AuctionResponse>() {
                 @Override
                 public void onResponse(Call<AuctionResponse> call, Response<AuctionResponse> response) {
 
-                    Log.d("tissue", "onResponse: " + response.code());
+                    Log.d(TAG, "onResponse: " + response.code());
                     // Dismissed first on every response, so none of the branches below dismisses
                     // it again.
                     progressDialog.dismiss();
@@ -217,7 +217,7 @@ public class CreateAuctionActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AuctionResponse> call, Throwable t) {
-                    Log.d("tissue", "onResponse: " + t.getMessage());
+                    Log.d(TAG, "onResponse: " + t.getMessage());
                     progressDialog.dismiss();
                     Toast.makeText(CreateAuctionActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
                 }

@@ -106,8 +106,8 @@ public class CreateCompanyActivity extends AppCompatActivity {
         // If no token is stored, the header is built from Constants.NULL instead.
         access_token = sharedPreferences.getString("access_token", Constants.NULL);
 
-        Log.d("hojaaaa", "createCompany: "+companyName);
-        Log.d("hojaaaa", "createCompany: "+companyLocation);
+        Log.d("CreateCompanyActivity", "createCompany: "+companyName);
+        Log.d("CreateCompanyActivity", "createCompany: "+companyLocation);
 
         apiInterface = ApiClient.getApiClient();
         createCompanyCall = apiInterface.createCompany("Bearer " + access_token, companyName, companyLocation, "Active");

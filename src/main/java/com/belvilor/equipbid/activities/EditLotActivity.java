@@ -635,7 +635,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                 AllImages allImages = new AllImages(lot.getImages().get(i).getUrl(),
                         "existing", lot.getImages().get(i).getImage_number(), lot.getImages().get(i).getId());
                 allImagesArray.add(allImages);
-                Log.d("rolling", "initViews: " + lot.getImages().get(i).getUrl());
+                Log.d(TAG, "initViews: " + lot.getImages().get(i).getUrl());
             }
             imagesAdapter.notifyDataSetChanged();
         }
@@ -2874,7 +2874,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                     } else {
                         if (progressDialog != null && progressDialog.isShowing())
                             progressDialog.dismiss();
-                        Log.d("pkpk", "onFailure2: " + response.message());
+                        Log.d(TAG, "onFailure2: " + response.message());
                         Toast.makeText(EditLotActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -2883,7 +2883,7 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
                 public void onFailure(Call<LotResponse> call, Throwable t) {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    Log.d("pkpk", "onFailure3: " + t.getMessage());
+                    Log.d(TAG, "onFailure3: " + t.getMessage());
                     Toast.makeText(EditLotActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

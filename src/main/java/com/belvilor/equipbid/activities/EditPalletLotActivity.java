@@ -381,7 +381,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             for (int i = 0; i < lot.getImages().size(); i++) {
                 AllImages allImages = new AllImages(lot.getImages().get(i).getUrl(), "existing", lot.getImages().get(i).getImage_number(), lot.getImages().get(i).getId());
                 allImagesArray.add(allImages);
-                Log.d("rolling", "initViews: " + lot.getImages().get(i).getUrl());
+                Log.d(TAG, "initViews: " + lot.getImages().get(i).getUrl());
             }
             imagesAdapter.notifyDataSetChanged();
         }
@@ -1989,7 +1989,7 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    Log.d("pkpk", "onFailure3: " + t.getMessage());
+                    Log.d(TAG, "onFailure3: " + t.getMessage());
                     Toast.makeText(EditPalletLotActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -100,7 +100,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class EditPalletLotItemActivity extends AppCompatActivity implements BSImagePicker.OnMultiImageSelectedListener, BSImagePicker.ImageLoaderDelegate, DeleteImageClickListner {
 
-    private static final String TAG = "AddPalletLotItem";
+    private static final String TAG = "EditPalletLotItem";
     private ImagesAdapter imagesAdapter;
     private LotItemsItem lotItemsItem;
     private RecyclerView imagesRecyclerview;

@@ -85,7 +85,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
 
     private void RequestNewPassword(String email) {
-        Log.d("plplpl", "RequestNewPassword: " + email);
+        Log.d("ForgotPasswordActivity", "RequestNewPassword: " + email);
         progressDialog.show();
 
         apiInterface = ApiClient.getApiClient();

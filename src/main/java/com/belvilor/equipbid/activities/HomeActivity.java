@@ -558,7 +558,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // The space is added before getTags() is read, so an address typed without a
                 // closing separator is split into a tag and sent as well.
                 et_email_addresses.setText(et_email_addresses.getText().toString()+" ");
-                Log.d("alolele", "onClick: "+et_email_addresses.getTags().size());
+                Log.d("HomeActivity", "onClick: "+et_email_addresses.getTags().size());
                 // The tag list is passed as is; an empty list still makes the request.
                 callInvitationEmailAPI(et_email_addresses.getTags());
                 dialog.dismiss();

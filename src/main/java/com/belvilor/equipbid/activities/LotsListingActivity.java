@@ -519,7 +519,7 @@ public class LotsListingActivity extends AppCompatActivity implements AuctionVie
                             // The selected option's tag holds the sort key sent to the API
                             sorting = (String) btn.getTag();
                         }
-                        Log.d("pakmatch", "onClick: "+sorting);
+                        Log.d("LotsListingActivity", "onClick: "+sorting);
                         currentPage = 1;
                         lotsAdapter.clear();
                         loadFirstPageLots(searchKeyword,sorting);

@@ -130,7 +130,7 @@ public class LotsVsAuctionsStatsActivity extends AppCompatActivity {
                 }
                 progressDialog.dismiss();
                 tv_lots.setVisibility(View.GONE);
-                Log.d("alolelo23", "onFailure: "+t.getMessage());
+                Log.d("LotsVsAuctionsStatsActivity", "onFailure: "+t.getMessage());
                 Toast.makeText(LotsVsAuctionsStatsActivity.this, "Server not responding", Toast.LENGTH_SHORT).show();
             }
         });

@@ -95,7 +95,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         String type = imagesList.get(position).getType();
         String img = imagesList.get(position).getImage();
         if (type.equalsIgnoreCase("existing")) {
-            Log.d("mousing", "onBindViewHolder: " + ApiClient.getBaseUrl() + img);
+            Log.d(TAG, "onBindViewHolder: " + ApiClient.getBaseUrl() + img);
             if(img != null && !img.startsWith("http")){
                 img = ApiClient.getBaseUrl() + img.replaceFirst("^/", "");
             }
@@ -105,7 +105,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // The extension runs from the last dot. For example "lot.WEBP" gives ".WEBP", which
             // matches case-insensitively. The notice only warns; the image is still loaded.
             if (img != null && img.contains(".")) {
-                Log.d("sasmkmwidjwodiwdji", "onBindViewHolder: " + img.substring(img.lastIndexOf(".")));
+                Log.d(TAG, "onBindViewHolder: " + img.substring(img.lastIndexOf(".")));
                 if (img.substring(img.lastIndexOf(".")).equalsIgnoreCase(".webp")) {
                     viewHolder.webpError.setVisibility(View.VISIBLE);
                 }

@@ -43,7 +43,7 @@ public class AdditionalDetailsDAO extends SQLiteOpenHelper {
             case 5:
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS lots_tb");
                 sqLiteDatabase.execSQL("CREATE TABLE lots_tb(id INTEGER PRIMARY KEY AUTOINCREMENT, lot_no INTEGER, lot_id INTEGER, title TEXT, description TEXT, start_price TEXT, reserve_price TEXT, upc TEXT, status INTEGER, tax INTEGER, quantity INTEGER, seller_id TEXT, msrp TEXT, make TEXT, width TEXT, depth TEXT, height TEXT, condition TEXT, location TEXT, model TEXT, brand TEXT, color TEXT, dimension TEXT, product_status TEXT, category INTEGER, additonal_details TEXT, lot_images TEXT, count INTEGER, picture_only INTEGER, upc_images TEXT, images_order TEXT, auction_id TEXT, auction_no TEXT, auction_title TEXT, start_lot_number TEXT, company_id TEXT, user_id TEXT);");
-                Log.d("bsaikmei", "onUpgrade: updated");
+                Log.d("AdditionalDetailsDAO", "onUpgrade: updated");
                 break;
         }
     }

@@ -82,7 +82,7 @@ public class LotDAO extends SQLiteOpenHelper {
                     "images_order TEXT, auction_id TEXT, auction_no TEXT, " +
                     "auction_title TEXT, start_lot_number TEXT, company_id TEXT, " +
                     "user_id TEXT);");
-            Log.d("bsaikmei", "onUpgrade: updated" );
+            Log.d("LotDAO", "onUpgrade: updated" );
         }
     }
 

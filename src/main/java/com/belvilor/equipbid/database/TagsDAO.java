@@ -72,7 +72,7 @@ public class TagsDAO extends SQLiteOpenHelper {
                     "images_order TEXT, auction_id TEXT, auction_no TEXT, " +
                     "auction_title TEXT, start_lot_number TEXT, company_id TEXT, " +
                     "user_id TEXT);");
-            Log.d("bsaikmei", "onUpgrade: updated" );
+            Log.d("TagsDAO", "onUpgrade: updated" );
         }
     }
 

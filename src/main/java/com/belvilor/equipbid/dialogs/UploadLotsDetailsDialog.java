@@ -433,7 +433,7 @@ public class UploadLotsDetailsDialog extends Dialog {
                                 }
                             });
                         } else {
-                            Log.d("ankheincoffee", "onResponse: auc start 2 "+auctionResponse.getMessage());
+                            Log.d(TAG, "onResponse: auc start 2 "+auctionResponse.getMessage());
                         }
                     } else {
                         ToastCompat.makeText(activity, "Oops! Something unexpected happen", Toast.LENGTH_SHORT).show();
@@ -588,7 +588,7 @@ public class UploadLotsDetailsDialog extends Dialog {
         // created first.
         if (model.getAuction_id() != null) {
             if (!model.getAuction_id().equalsIgnoreCase("")) {
-                Log.d(TAG, "onResponse: Calledjdnkjdsbkdsd222");
+                Log.d(TAG, "onResponse: called");
                 callAddLotAPI(model, index);
             } else {
                 createAuction(model.getAuction_no(), model.getAuction_title(), model.getStart_lot_number());

@@ -51,9 +51,9 @@ public class FireBaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = null;
         Intent intent = null;
         if (isLogin) {
-            Log.d("kyaisko", "sendNotification: " + messageBody.get("type"));
-            Log.d("kyaisko", "sendNotification: " + messageBody.get("title"));
-            Log.d("kyaisko", "sendNotification: " + messageBody.get("body"));
+            Log.d("FireBaseMessagingService", "sendNotification: " + messageBody.get("type"));
+            Log.d("FireBaseMessagingService", "sendNotification: " + messageBody.get("title"));
+            Log.d("FireBaseMessagingService", "sendNotification: " + messageBody.get("body"));
 
             // A "data-notification" message passes its title and body to NotificationActivity and
             // posts under id 0. Any other message posts under id 1. A new notification with

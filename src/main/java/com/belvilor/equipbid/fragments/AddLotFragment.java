@@ -312,7 +312,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
         tagList = (ArrayList<Tag>) getArguments().getSerializable("tagsArray");
         categoryList = (ArrayList<Category>) getArguments().getSerializable("categoryArray");
         additionalDetailList = (ArrayList<AdditionalDetail>) getArguments().getSerializable("additionalDetailArray");
-        Log.d("citytower2", "onCreateView: "+fragmentNumber);
+        Log.d(TAG, "onCreateView: "+fragmentNumber);
         // initViews assigns sharedPreferences, so it must run before the three reads below.
         initViews();
         initListeners();
@@ -326,7 +326,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("gears3", "onResume: addlotfragment");
+        Log.d(TAG, "onResume: addlotfragment");
         AppClass.hideKeyboard(context,view);
         imagesAdapter.notifyDataSetChanged();
         // Returning from a scanner or the cropper skips the overlay refresh once and resets the
@@ -2723,7 +2723,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                             .concatMap(new Function<AllImages, ObservableSource<CreateImageResponse>>() {
                                                 @Override
                                                 public ObservableSource<CreateImageResponse> apply(final AllImages allImages) throws Throwable {
-                                                    Log.d("URIII", String.valueOf(Uri.parse(allImages.getImage())));
+                                                    Log.d(TAG, String.valueOf(Uri.parse(allImages.getImage())));
                                                     // A "uri" image is sent as a multipart file and a
                                                     // "upc" image as a plain link. Any other type, such
                                                     // as "existing", never reaches the server and is
@@ -2963,7 +2963,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                 isUploading = false;
                                 disableLayout.setVisibility(View.GONE);
                                 btn_done.setEnabled(true);
-                                Log.d("pkpk", "onFailure2: " + response.message());
+                                Log.d(TAG, "onFailure2: " + response.message());
                                 Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                                 if (getActivity() != null) {
                                     AppClass.AddLotsFragmentsDrawables.set(fragmentNumber, ContextCompat.getDrawable(context, R.drawable.ic_action_error));
@@ -2990,7 +2990,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                             isUploading = false;
                             disableLayout.setVisibility(View.GONE);
                             btn_done.setEnabled(true);
-                            Log.d("pkpk", "onFailure3: " + t.getMessage());
+                            Log.d(TAG, "onFailure3: " + t.getMessage());
                             Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                             if (getActivity() != null) {
@@ -3240,7 +3240,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                 isUploading = false;
                                 disableLayout.setVisibility(View.GONE);
                                 btn_done.setEnabled(true);
-                                Log.d("pkpk", "onFailure2: " + response.message());
+                                Log.d(TAG, "onFailure2: " + response.message());
                                 Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -3251,7 +3251,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                             disableLayout.setVisibility(View.GONE);
                             btn_done.setEnabled(true);
                             progressDialog.dismiss();
-                            Log.d("pkpk", "onFailure3: " + t.getMessage());
+                            Log.d(TAG, "onFailure3: " + t.getMessage());
                             Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
