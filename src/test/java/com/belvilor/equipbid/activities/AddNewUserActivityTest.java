@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import equipbid.backend.BackendServer;
 
-/** A10 add new user, from the drawer's invite entry. */
+/** Add new user, from the drawer's invite entry. */
 @Config(qualifiers = "w411dp-h891dp")
 public class AddNewUserActivityTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** A6 request to join companies, opened from the company list (A5). */
+/** Request to join companies, opened from the company list. */
 public class AllCompaniesListingActivityTest extends AppTestBase {
 
     /** The company rows (not the loading footer) the list shows after a layout. */

@@ -19,7 +19,7 @@ import com.belvilor.equipbid.dialogs.CompanyInfoDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A5 choose company: the screen a sign-in opens. */
+/** Choose company: the screen a sign-in opens. */
 public class AssignedCompaniesListingActivityTest extends AppTestBase {
 
     /** The list's rows as laid out on the screen. */

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import equipbid.backend.BackendServer;
 
-/** A12 settings and change password, from the drawer's settings entry. */
+/** Settings and change password, from the drawer's settings entry. */
 @Config(qualifiers = "w411dp-h891dp")
 public class ChangePasswordActivityTest extends AppTestBase {
 

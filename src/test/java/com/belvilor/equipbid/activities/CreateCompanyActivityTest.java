@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-/** A7 create company, offered on the company list (A5) to software admins and managers. */
+/** Create company, offered on the company list to software admins and managers. */
 public class CreateCompanyActivityTest extends AppTestBase {
 
     private Activity open() {

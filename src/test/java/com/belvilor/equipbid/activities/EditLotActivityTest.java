@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C7: a lot opened from the lots list in EditLotActivity, changed and saved. */
+/** A lot opened from the lots list in EditLotActivity, changed and saved. */
 public class EditLotActivityTest extends LotsTestBase {
 
     private EditLotActivity openFromList(LotsListingActivity lots, String title) {

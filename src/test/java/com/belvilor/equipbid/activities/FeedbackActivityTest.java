@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import equipbid.backend.BackendServer;
 
-/** A13 feedback, from the drawer's feedback entry. */
+/** Feedback, from the drawer's feedback entry. */
 @Config(qualifiers = "w411dp-h891dp")
 public class FeedbackActivityTest extends AppTestBase {
 

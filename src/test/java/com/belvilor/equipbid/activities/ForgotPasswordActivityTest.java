@@ -11,7 +11,7 @@ import com.belvilor.equipbid.R;
 
 import org.junit.Test;
 
-/** A3 forgot password, opened from the sign-in screen. */
+/** Forgot password, opened from the sign-in screen. */
 public class ForgotPasswordActivityTest extends AppTestBase {
 
     private Activity open() {

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8 home dashboard and A9 logout / change company. */
+/** Home dashboard, and logout / change company. */
 @Config(qualifiers = "w411dp-h891dp")
 public class HomeActivityTest extends AppTestBase {
 

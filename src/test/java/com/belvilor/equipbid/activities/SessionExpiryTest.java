@@ -13,7 +13,7 @@ import com.belvilor.equipbid.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** A14: a refused token sends the user to sign in again, a lost company back to the company list. */
+/** A refused token sends the user to sign in again, a lost company back to the company list. */
 @Config(qualifiers = "w411dp-h891dp")
 public class SessionExpiryTest extends AppTestBase {
 

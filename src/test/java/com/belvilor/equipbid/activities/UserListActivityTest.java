@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 
-/** A11 users list, from the drawer's users entry. */
+/** Users list, from the drawer's users entry. */
 @Config(qualifiers = "w411dp-h891dp")
 public class UserListActivityTest extends AppTestBase {
 

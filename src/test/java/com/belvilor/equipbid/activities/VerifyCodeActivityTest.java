@@ -14,7 +14,7 @@ import com.belvilor.equipbid.R;
 
 import org.junit.Test;
 
-/** A4 verify code, opened from the sign-in screen. */
+/** Verify code, opened from the sign-in screen. */
 public class VerifyCodeActivityTest extends AppTestBase {
 
     private Activity open() {

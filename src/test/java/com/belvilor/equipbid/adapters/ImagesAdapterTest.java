@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** C9: the photos of a lot form, from the camera and the gallery, cropped, moved, deleted, viewed. */
+/** The photos of a lot form, from the camera and the gallery, cropped, moved, deleted, viewed. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesAdapterTest extends LotsTestBase {
 

@@ -18,7 +18,7 @@ import com.belvilor.equipbid.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The row menu of the lots list: change a lot's number (C2), delete a lot (C3). */
+/** The row menu of the lots list: change a lot's number, delete a lot. */
 public class LotsAdapterTest extends LotsTestBase {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The device table the offline lots live in (C5 saves them, C8 uploads them). */
+/** The device table the offline lots live in (a lot tab saves them, the sync upload sends them). */
 public class LotDAOTest extends LotsTestBase {
     private LotDAO dao;
 

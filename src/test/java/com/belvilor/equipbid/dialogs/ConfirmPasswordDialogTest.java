@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-/** A2 sign up: LoginActivity's sign-up form hands over to this dialog. */
+/** Sign up: LoginActivity's sign-up form hands over to this dialog. */
 public class ConfirmPasswordDialogTest extends AppTestBase {
 
     private Activity signUpForm() {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 
-/** C8: lots kept on the device are uploaded from Home's sync button. */
+/** Lots kept on the device are uploaded from Home's sync button. */
 public class UploadLotsDetailsDialogTest extends LotsTestBase {
 
     /** Saves the lot of this tab (offline) and returns when the next tab is there. */

@@ -36,7 +36,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** C5 (a lot made in its tab, online and offline) and C6 (edited from its tab after the upload). */
+/** A lot made in its tab, online and offline, and edited from its tab after the upload. */
 public class AddLotFragmentTest extends LotsTestBase {
 
     @Before

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
-/** C4: the auction's field options, the first lot tab and the user stats bar of AddLotsActivity. */
+/** The auction's field options, the first lot tab and the user stats bar of AddLotsActivity. */
 public class OptionsFragmentTest extends LotsTestBase {
 
     /** Home -> create auction -> the add-lots screen that the auction form opens. */
