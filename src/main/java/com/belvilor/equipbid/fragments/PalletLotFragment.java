@@ -995,7 +995,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
         // 203 is the crop result for the screen started by editImage. The cropped image replaces
         // the entry at editImagePosition and keeps that entry's image number, so upload order and
         // numbering do not change.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // handle result of CropImageActivity
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
