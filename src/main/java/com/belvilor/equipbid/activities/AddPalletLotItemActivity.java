@@ -708,7 +708,6 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
             if (resultCode == RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
-                    AllImages listingType = new AllImages();
                     // The cropped image keeps the image number of the entry it replaces, so its
                     // place in the order is unchanged. Its type becomes "uri", so it is uploaded
                     // as a file. editPalletItemImagePosition must still hold the position set in

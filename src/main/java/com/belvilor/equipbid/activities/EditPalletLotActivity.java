@@ -1416,10 +1416,9 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             if (resultCode == RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
-                    AllImages allImages = new AllImages();
                     // The cropped file keeps the entry's image number but becomes "uri", so it is
                     // uploaded as a new file on save.
-                    allImages = new AllImages(resultUri.toString(), "uri", allImagesArray.get(editImagePosition).getImageNumber());
+                    AllImages allImages = new AllImages(resultUri.toString(), "uri", allImagesArray.get(editImagePosition).getImageNumber());
                     allImagesArray.set(editImagePosition, allImages);
                     imagesAdapter.notifyDataSetChanged();
                 }catch (Exception e){

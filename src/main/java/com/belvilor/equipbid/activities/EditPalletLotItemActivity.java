@@ -660,8 +660,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
             if (resultCode == RESULT_OK) {
                 try {
                     resultUri = result.getUri();
-                    AllImages allImages = new AllImages();
-                    allImages = new AllImages(resultUri.toString(), "uri", "" + allImagesArray.get(editPalletItemImagePosition).getImageNumber());
+                    AllImages allImages = new AllImages(resultUri.toString(), "uri", "" + allImagesArray.get(editPalletItemImagePosition).getImageNumber());
                     allImagesArray.set(editPalletItemImagePosition, allImages);
                     imagesAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {

@@ -34,7 +34,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -342,9 +341,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void updateList(List<AllImages> list) {
 
-        List<AllImages> updatedList = new ArrayList<>();
-        updatedList = list;
-        this.imagesList = updatedList;
+        this.imagesList = list;
 
         notifyDataSetChanged();
     }

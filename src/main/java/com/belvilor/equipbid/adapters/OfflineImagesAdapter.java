@@ -43,9 +43,7 @@ public class OfflineImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private String getMRObject(int position) {
-        String movieCartMessageModel;
-        movieCartMessageModel = imagesList.get(position);
-        return movieCartMessageModel;
+        return imagesList.get(position);
     }
 
     @Override

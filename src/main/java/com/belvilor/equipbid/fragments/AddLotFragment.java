@@ -1677,7 +1677,6 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
-                    AllImages newImage= new AllImages();
                     // The cropped file replaces the entry as a new "uri" image with the same
                     // number. An edited "upc" or "existing" image is therefore uploaded as a file
                     // afterwards.

@@ -1001,8 +1001,7 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     Uri resultUri = result.getUri();
-                    AllImages allImages = new AllImages();
-                    allImages = new AllImages(resultUri.toString(), "uri", "" + allImagesArray.get(editImagePosition).getImageNumber());
+                    AllImages allImages = new AllImages(resultUri.toString(), "uri", "" + allImagesArray.get(editImagePosition).getImageNumber());
                     allImagesArray.set(editImagePosition, allImages);
                     imagesAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
