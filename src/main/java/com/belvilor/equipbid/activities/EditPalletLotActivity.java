@@ -726,8 +726,8 @@ public class EditPalletLotActivity extends AppCompatActivity implements BSImageP
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int id) {
                 // Stores the label text of the checked button, not its id.
-                RadioButton radioSex = findViewById(id);
-                tax = (String) radioSex.getText();
+                RadioButton btn_checked = findViewById(id);
+                tax = (String) btn_checked.getText();
             }
         });
     }

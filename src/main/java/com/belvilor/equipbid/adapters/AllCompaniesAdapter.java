@@ -122,30 +122,30 @@ public class AllCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Keeps the caller's list itself, so the later add and remove calls change that same list.
      */
-    public void setMRList(List<Company> albumData) {
-        this.companiesList = albumData;
+    public void setItems(List<Company> companies) {
+        this.companiesList = companies;
         notifyDataSetChanged();
     }
 
-    private Company getMRObject(int pos) {
+    private Company getItem(int pos) {
         return companiesList.get(pos);
     }
 
-    public void add(Company album) {
-        companiesList.add(album);
+    public void add(Company company) {
+        companiesList.add(company);
         // Each insert is notified on its own, so addAll sends one notification per company.
         notifyItemInserted(companiesList.size() - 1);
     }
 
-    public void addAll(List<Company> albumResults) {
-        for (Company album : albumResults) {
-            add(album);
+    public void addAll(List<Company> companies) {
+        for (Company company : companies) {
+            add(company);
         }
     }
 
-    private void remove(Company album) {
+    private void remove(Company company) {
         // Removes the first element equal to the given company.
-        int position = companiesList.indexOf(album);
+        int position = companiesList.indexOf(company);
         if (position > -1) {
             companiesList.remove(position);
             notifyItemRemoved(position);
@@ -158,7 +158,7 @@ public class AllCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         isLoadingAdded = false;
         // Items are removed from the front one at a time, each with its own removal notification.
         while (getItemCount() > 0) {
-            remove(getMRObject(0));
+            remove(getItem(0));
         }
     }
 
@@ -179,7 +179,7 @@ public class AllCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Call this only while the placeholder is still last. On an empty list the lookup at index
         // -1 throws.
         int position = companiesList.size() - 1;
-        Company result = getMRObject(position);
+        Company result = getItem(position);
 
         if (result != null) {
             companiesList.remove(position);
@@ -190,7 +190,7 @@ public class AllCompaniesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Returns the live list, which still holds the placeholder while the footer is shown.
      */
-    public List<Company> getMRList() {
+    public List<Company> getItems() {
         return companiesList;
     }
 

@@ -276,8 +276,8 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Keeps the caller's list itself, so later add and remove calls change that list.
      */
-    public void setMRList(List<Auction> mrList) {
-        this.auctionList = mrList;
+    public void setItems(List<Auction> auctions) {
+        this.auctionList = auctions;
         notifyDataSetChanged();
     }
 
@@ -285,28 +285,28 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Helpers
      * _________________________________________________________________________________________________
      */
-    private Auction getMRObject(int position) {
+    private Auction getItem(int position) {
         return auctionList.get(position);
     }
 
-    public void add(Auction mr) {
-        auctionList.add(mr);
+    public void add(Auction auction) {
+        auctionList.add(auction);
         // Notifies for each single insertion at the end.
         notifyItemInserted(auctionList.size() - 1);
     }
 
-    public void addAll(List<Auction> mrList) {
+    public void addAll(List<Auction> auctions) {
         // Adds items one at a time, sending one insert notification per item.
-        for (Auction mr : mrList) {
-            add(mr);
+        for (Auction auction : auctions) {
+            add(auction);
         }
     }
 
     /**
      * Removes the first equal element. If the element is absent, nothing happens.
      */
-    private void remove(Auction mr) {
-        int position = auctionList.indexOf(mr);
+    private void remove(Auction auction) {
+        int position = auctionList.indexOf(auction);
         if (position > -1) {
             auctionList.remove(position);
             notifyItemRemoved(position);
@@ -320,7 +320,7 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void clear() {
         isLoadingAdded = false;
         while (getItemCount() > 0) {
-            remove(getMRObject(0));
+            remove(getItem(0));
         }
     }
 
@@ -347,7 +347,7 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int position = auctionList.size() - 1;
         if (position > -1) {
-            Auction m = getMRObject(position);
+            Auction m = getItem(position);
             if (m != null) {
                 auctionList.remove(position);
                 notifyItemRemoved(position);
@@ -358,7 +358,7 @@ public class AuctionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returns the live list, not a copy.
      */
-    public List<Auction> getMRList() {
+    public List<Auction> getItems() {
         return auctionList;
     }
 

@@ -470,7 +470,7 @@ public class LotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Keeps the caller's list object rather than a copy, so the caller's later edits show up after
      * the next notify.
      */
-    public void setMRList(List<Lot> models) {
+    public void setItems(List<Lot> models) {
         lotList = models;
         notifyDataSetChanged();
     }
@@ -479,7 +479,7 @@ public class LotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * A negative position is clamped to 0, e.g. when removeLoadingFooter runs on a list whose size
      * gives -1.
      */
-    private Lot getMRObject(int position) {
+    private Lot getItem(int position) {
         if (position < 0) {
             position = 0;
         }
@@ -523,7 +523,7 @@ public class LotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void clear() {
         isLoadingAdded = false;
         while (getItemCount() > 0) {
-            remove(getMRObject(0));
+            remove(getItem(0));
         }
     }
 
@@ -546,7 +546,7 @@ public class LotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void removeLoadingFooter() {
         isLoadingAdded = false;
         int position = lotList.size() - 1;
-        Lot result = getMRObject(position);
+        Lot result = getItem(position);
         if (result != null) {
             lotList.remove(position);
             notifyItemRemoved(position);
@@ -556,7 +556,7 @@ public class LotsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Returns the live list, so changes made through it bypass adapter notifications.
      */
-    public List<Lot> getMRList() {
+    public List<Lot> getItems() {
         return lotList;
     }
 

@@ -38,11 +38,11 @@ public class OfflineImagesAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
-        Uri uri = Uri.fromFile(new File(getMRObject(position)));
+        Uri uri = Uri.fromFile(new File(getItem(position)));
         Glide.with(context).load(uri.toString()).into(viewHolder.imageView);
     }
 
-    private String getMRObject(int position) {
+    private String getItem(int position) {
         return imagesList.get(position);
     }
 

@@ -509,10 +509,10 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
 
         // Multiple-scan mode: the scanner returns a list of lot items instead of filling the form.
         binding.btnScanMultiple.setOnClickListener(v -> {
-            String[] animals = {"Scan", "Enter Text"};
+            String[] scanTypes = {"Scan", "Enter Text"};
             new androidx.appcompat.app.AlertDialog.Builder(requireActivity())
                     .setTitle("Select type of scan")
-                    .setItems(animals, (dialog, which) -> {
+                    .setItems(scanTypes, (dialog, which) -> {
                         if (which == 0) {
                             showScanDialog(v, true);
                         } else {
