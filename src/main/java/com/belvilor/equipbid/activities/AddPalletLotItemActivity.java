@@ -618,8 +618,8 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
                                                 // one just created. When the list is null or empty,
                                                 // the id sent is 0.
                                                 if (createLotItemResponse.getData().getLotItems() != null && createLotItemResponse.getData().getLotItems().size() > 0) {
-                                                    int lostIndex = createLotItemResponse.getData().getLotItems().size() - 1;
-                                                    lotItemId = createLotItemResponse.getData().getLotItems().get(lostIndex).getId();
+                                                    int lastIndex = createLotItemResponse.getData().getLotItems().size() - 1;
+                                                    lotItemId = createLotItemResponse.getData().getLotItems().get(lastIndex).getId();
                                                 }
 
                                                 Log.d("lotId", String.valueOf(createLotItemResponse.getData().getLotItems().get(0).getId()));
@@ -638,8 +638,8 @@ public class AddPalletLotItemActivity extends AppCompatActivity implements BSIma
 
                                                 int lotItemId = 0;
                                                 if (createLotItemResponse.getData().getLotItems() != null && createLotItemResponse.getData().getLotItems().size() > 0) {
-                                                    int lostIndex = createLotItemResponse.getData().getLotItems().size() - 1;
-                                                    lotItemId = createLotItemResponse.getData().getLotItems().get(lostIndex).getId();
+                                                    int lastIndex = createLotItemResponse.getData().getLotItems().size() - 1;
+                                                    lotItemId = createLotItemResponse.getData().getLotItems().get(lastIndex).getId();
                                                 }
 
                                                 return ApiClient.getApiClientRx().addPalletLotItemUpcImage(lotResponseObject.getId(),

@@ -257,8 +257,8 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                         Intent data = result.getData();
                         int firstNewUri = imagesUri.size();
                         if (data.getClipData() != null) {
-                            for (int LimitId = 0; LimitId < data.getClipData().getItemCount(); LimitId++) {
-                                Uri imageUri = data.getClipData().getItemAt(LimitId).getUri();
+                            for (int index = 0; index < data.getClipData().getItemCount(); index++) {
+                                Uri imageUri = data.getClipData().getItemAt(index).getUri();
                                 // The picker returns content URIs. Each one is resolved to a file
                                 // path and re-wrapped as a file URI so the upload step can
                                 // compress it from disk.
@@ -682,8 +682,8 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
         if (requestCode == GET_IMAGES_FROM_GALLERY) {
             if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
-                for (int LimitId = 0; LimitId < clipData.getItemCount(); LimitId++) {
-                    Uri imageUri = clipData.getItemAt(LimitId).getUri();
+                for (int index = 0; index < clipData.getItemCount(); index++) {
+                    Uri imageUri = clipData.getItemAt(index).getUri();
                     imagesUri.add(imageUri);
                     String pathReturned = AppClass.getRealPathFromURI(imageUri,
                             this);

@@ -430,11 +430,11 @@ public class UserLotReportActivity extends AppCompatActivity {
             int goal = report.getDailyGoal();
             Log.d("base", String.valueOf(base));
             Log.d("goal", String.valueOf(goal));
-            LimitLine generatebase = new LimitLine(base, "Base");
-            generatebase.setLineWidth(2f);
-            generatebase.setLineColor(getResources().getColor(R.color.black50));
-            generatebase.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
-            generatebase.setTextSize(10f);
+            LimitLine baseLine = new LimitLine(base, "Base");
+            baseLine.setLineWidth(2f);
+            baseLine.setLineColor(getResources().getColor(R.color.black50));
+            baseLine.setLabelPosition(LimitLine.LimitLabelPosition.LEFT_TOP);
+            baseLine.setTextSize(10f);
 
             LimitLine targetGoal = new LimitLine(goal, "Goal");
             targetGoal.setLineWidth(2f);
@@ -446,7 +446,7 @@ public class UserLotReportActivity extends AppCompatActivity {
             // lines on the left axis.
             leftTextAxis.removeAllLimitLines();
 
-            leftTextAxis.addLimitLine(generatebase);
+            leftTextAxis.addLimitLine(baseLine);
             leftTextAxis.addLimitLine(targetGoal);
         }
 

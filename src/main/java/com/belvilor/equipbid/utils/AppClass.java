@@ -583,13 +583,13 @@ public class AppClass {
      * Any field may be null and is skipped, and a null lpn changes nothing. A non-null customer
      * cost wins over unit cost even when empty.
      */
-    public static void updateLpnInForm(LPN lpn, EditText titleEdTxt, EditText utilsEdt,
+    public static void updateLpnInForm(LPN lpn, EditText titleEdTxt, EditText descriptionEdTxt,
                                        EditText priceEdTxt, EditText quantityEdTxt) {
         if (lpn != null) {
             if (titleEdTxt != null)
                 titleEdTxt.setText(lpn.getItem_desc());
-            if (utilsEdt != null) {
-                utilsEdt.setText(lpn.getItem_desc());
+            if (descriptionEdTxt != null) {
+                descriptionEdTxt.setText(lpn.getItem_desc());
             }
             if (priceEdTxt != null) {
                 if (lpn.getCustomer_cost() == null) {
