@@ -1889,25 +1889,28 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
             et_description.setText(Html.fromHtml(setData(data.getDescription(), upcData.getDescription(), et_description.getText().toString())));
         }
 
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getUpc())) {
+        if (auctionOptions == null) {
+            return;
+        }
+        if ("1".equalsIgnoreCase(auctionOptions.getUpc())) {
             et_upc.setText(setData(data.getUpc(), upcData.getUpc(), et_upc.getText().toString()));
         }
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getBrand())) {
+        if ("1".equalsIgnoreCase(auctionOptions.getBrand())) {
             et_brand.setText(setData(data.getBrand(), upcData.getBrand(), et_brand.getText().toString()));
         }
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getModel())) {
+        if ("1".equalsIgnoreCase(auctionOptions.getModel())) {
             et_model.setText(upcData.getModel());
         }
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getItem_color())) {
+        if ("1".equalsIgnoreCase(auctionOptions.getItem_color())) {
             et_color.setText(upcData.getColor());
         }
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getItem_dimension())) {
+        if ("1".equalsIgnoreCase(auctionOptions.getItem_dimension())) {
             et_dimension.setText(upcData.getDimension());
         }
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getCondition()) && upcData.getOffers() != null && upcData.getOffers().size() > 0) {
+        if ("1".equalsIgnoreCase(auctionOptions.getCondition()) && upcData.getOffers() != null && upcData.getOffers().size() > 0) {
             et_condition.setText(upcData.getOffers().get(0).getCondition());
         }
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getLocation())) {
+        if ("1".equalsIgnoreCase(auctionOptions.getLocation())) {
             et_location.setText(data.getLocation());
         }
     }
@@ -2208,11 +2211,13 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
         }
         et_quantity.setText(data.getQuantity());
 
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getUpc()))
+        if (auctionOptions == null)
+            return;
+        if ("1".equalsIgnoreCase(auctionOptions.getUpc()))
             et_upc.setText(data.getUpc());
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getBrand()))
+        if ("1".equalsIgnoreCase(auctionOptions.getBrand()))
             et_brand.setText(data.getBrand());
-        if (auctionOptions != null && "1".equalsIgnoreCase(auctionOptions.getLocation()))
+        if ("1".equalsIgnoreCase(auctionOptions.getLocation()))
             et_location.setText(data.getLocation());
 
     }
