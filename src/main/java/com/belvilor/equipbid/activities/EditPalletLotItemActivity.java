@@ -75,6 +75,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -986,8 +987,8 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
 
     /**
      * Only non-empty title and description values overwrite the form. A non-empty image URL
-     * replaces the whole grid with that one image. Because the grid is cleared first, getImageNum
-     * gives it number 0. Cleared "existing" images are queued in deleteImages first.
+     * replaces the whole grid with that one image through settingUpcImages, which queues the
+     * cleared "existing" images in deleteImages and numbers the new one 0.
      */
     private void updateSknDataInForm(SknResponse sknResponse) {
         try {
@@ -999,22 +1000,7 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
                 etDes.setText(sknResponse.getData().getDescription());
             }
             if (sknResponse.getData().getImageUrl() != null && !sknResponse.getData().getImageUrl().isEmpty()) {
-                for (AllImages existingImage : allImagesArray) {
-                    if (existingImage.getType().equalsIgnoreCase("existing")) {
-                        JsonObject jsonObject = new JsonObject();
-                        jsonObject.addProperty("image_id", existingImage.getImage_id());
-                        jsonObject.addProperty("image", existingImage.getImage());
-                        jsonObject.addProperty("serial_no", existingImage.getImageNumber());
-                        deleteImages.add(jsonObject);
-                    }
-                }
-                allImagesArray.clear();
-                AllImages allImages = new AllImages(sknResponse.getData().getImageUrl(), "upc", "" + getImageNum());
-                allImagesArray.add(allImages);
-                if (allImagesArray.size() > 1) {
-                    allImagesArray.subList(1, allImagesArray.size()).clear();
-                }
-                imagesAdapter.notifyDataSetChanged();
+                settingUpcImages(Collections.singletonList(sknResponse.getData().getImageUrl()));
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
