@@ -700,54 +700,32 @@ public class UploadLotsDetailsDialog extends Dialog {
                                 // interrupted upload resends only what has not gone through.
                                 lotDAO.updateImage(AppClass.convertImageArrayToGsonString(tempImages), String.valueOf(result.getData().getLot_id()), lotDB.getAuction_id());
                                 lotDAO.close();
-                                // The lot is done when only failed images remain. Example: 3
-                                // images, the 2nd fails. After the 3rd succeeds, 1 image is
-                                // pending and fail is 1, so the lot completes.
-                                if (tempImages.size() == fail) {
-                                    ToastCompat.makeText(activity, "Number " + lotDB.getLot_no() + " uploaded", Toast.LENGTH_SHORT).show();
-                                    LotDAO lotDAO2 = new LotDAO(activity);
-                                    lotDAO2.deleteRow(lotDB.getId());
-                                    lotDAO2.close();
-
-                                    if ((index + 1) == lotDBList.size()) {
-                                        AuctionOptionsDAO optionsDAO = new AuctionOptionsDAO(activity);
-                                        optionsDAO.deleteAllRecords();
-                                        optionsDAO.close();
-
-                                        dismiss();
-                                        ToastCompat.makeText(activity, "All lots are uploaded", Toast.LENGTH_LONG).show();
-                                    } else {
-                                        mainIndex++;
-                                        initViews();
-                                        initListeners();
-
-                                        setLotData(lotDBList.get(mainIndex));
-                                        disableLayout.setVisibility(View.GONE);
-                                    }
-                                }
                             }else{
                                 fail++;
-                                if (tempImages.size() == fail) {
-                                    ToastCompat.makeText(activity, "Number " + lotDB.getLot_no() + " uploaded", Toast.LENGTH_SHORT).show();
-                                    LotDAO lotDAO2 = new LotDAO(activity);
-                                    lotDAO2.deleteRow(lotDB.getId());
-                                    lotDAO2.close();
+                            }
+                            // The lot is done when only failed images remain, checked after a
+                            // success or a failure. Example: 3 images, the 2nd fails. After the
+                            // 3rd succeeds, 1 image is pending and fail is 1, so the lot completes.
+                            if (tempImages.size() == fail) {
+                                ToastCompat.makeText(activity, "Number " + lotDB.getLot_no() + " uploaded", Toast.LENGTH_SHORT).show();
+                                LotDAO lotDAO2 = new LotDAO(activity);
+                                lotDAO2.deleteRow(lotDB.getId());
+                                lotDAO2.close();
 
-                                    if ((index + 1) == lotDBList.size()) {
-                                        AuctionOptionsDAO optionsDAO = new AuctionOptionsDAO(activity);
-                                        optionsDAO.deleteAllRecords();
-                                        optionsDAO.close();
+                                if ((index + 1) == lotDBList.size()) {
+                                    AuctionOptionsDAO optionsDAO = new AuctionOptionsDAO(activity);
+                                    optionsDAO.deleteAllRecords();
+                                    optionsDAO.close();
 
-                                        dismiss();
-                                        ToastCompat.makeText(activity, "All lots are uploaded", Toast.LENGTH_LONG).show();
-                                    } else {
-                                        mainIndex++;
-                                        initViews();
-                                        initListeners();
+                                    dismiss();
+                                    ToastCompat.makeText(activity, "All lots are uploaded", Toast.LENGTH_LONG).show();
+                                } else {
+                                    mainIndex++;
+                                    initViews();
+                                    initListeners();
 
-                                        setLotData(lotDBList.get(mainIndex));
-                                        disableLayout.setVisibility(View.GONE);
-                                    }
+                                    setLotData(lotDBList.get(mainIndex));
+                                    disableLayout.setVisibility(View.GONE);
                                 }
                             }
                         }, throwable -> {
