@@ -245,8 +245,18 @@ public class UploadLotsDetailsDialog extends Dialog {
         btn_upload = findViewById(R.id.btn_upload);
         btn_delete = findViewById(R.id.btn_delete);
 
-        // Both buttons become usable again only when a new lot is shown. The upload click disables
-        // them until then.
+        // Both buttons become usable again when a new lot is shown or an upload step fails. The
+        // upload click disables them until then.
+        btn_delete.setEnabled(true);
+        btn_upload.setEnabled(true);
+    }
+
+    /**
+     * Lifts the overlay and enables both buttons after a failed upload step, so the lot can be
+     * uploaded again or deleted.
+     */
+    private void unlockAfterFailure() {
+        disableLayout.setVisibility(View.GONE);
         btn_delete.setEnabled(true);
         btn_upload.setEnabled(true);
     }
@@ -448,9 +458,7 @@ public class UploadLotsDetailsDialog extends Dialog {
             @Override
             public void onFailure(Call<AuctionResponse> call, Throwable t) {
                 ToastCompat.makeText(activity, "Server not responding", Toast.LENGTH_SHORT).show();
-                disableLayout.setVisibility(View.GONE);
-                btn_delete.setEnabled(true);
-                btn_upload.setEnabled(true);
+                unlockAfterFailure();
             }
         });
     }
@@ -513,9 +521,7 @@ public class UploadLotsDetailsDialog extends Dialog {
                 @Override
                 public void onFailure(Call<AuctionOptionsResponse> call, Throwable t) {
                     ToastCompat.makeText(activity, "Server not responding", Toast.LENGTH_SHORT).show();
-                    disableLayout.setVisibility(View.GONE);
-                    btn_delete.setEnabled(true);
-                    btn_upload.setEnabled(true);
+                    unlockAfterFailure();
                 }
             });
         }
@@ -732,9 +738,7 @@ public class UploadLotsDetailsDialog extends Dialog {
 
                             Log.d(TAG, "Throwable "+throwable);
                             Toast.makeText(getContext(), ""+throwable, Toast.LENGTH_SHORT).show();
-                            disableLayout.setVisibility(View.GONE);
-                            btn_delete.setEnabled(true);
-                            btn_upload.setEnabled(true);
+                            unlockAfterFailure();
                         });
             }
         } else {
@@ -935,9 +939,7 @@ public class UploadLotsDetailsDialog extends Dialog {
                                             }, throwable -> {
                                                 Log.d(TAG, "Throwable " + throwable);
                                                 ToastCompat.makeText(activity, "" + throwable, Toast.LENGTH_SHORT).show();
-                                                disableLayout.setVisibility(View.GONE);
-                                                btn_delete.setEnabled(true);
-                                                btn_upload.setEnabled(true);
+                                                unlockAfterFailure();
                                             });
                                 }
 
@@ -977,9 +979,7 @@ public class UploadLotsDetailsDialog extends Dialog {
                 @Override
                 public void onFailure(Call<LotResponse> call, Throwable t) {
                     ToastCompat.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
-                    disableLayout.setVisibility(View.GONE);
-                    btn_delete.setEnabled(true);
-                    btn_upload.setEnabled(true);
+                    unlockAfterFailure();
                 }
             });
         }
@@ -1074,9 +1074,7 @@ public class UploadLotsDetailsDialog extends Dialog {
                                 }, throwable -> {
                                     Log.d(TAG, "Throwable " + throwable);
                                     ToastCompat.makeText(activity, "" + throwable, Toast.LENGTH_SHORT).show();
-                                    disableLayout.setVisibility(View.GONE);
-                                    btn_delete.setEnabled(true);
-                                    btn_upload.setEnabled(true);
+                                    unlockAfterFailure();
                                 });
                             } else if (lotResponse.getMessage().equalsIgnoreCase("Unauthenticated.")) {
                                 ToastCompat.makeText(activity, "Session expired. Please login to proceed", Toast.LENGTH_LONG).show();
@@ -1095,9 +1093,7 @@ public class UploadLotsDetailsDialog extends Dialog {
             @Override
             public void onFailure(Call<LotResponse> call, Throwable t) {
                 ToastCompat.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
-                disableLayout.setVisibility(View.GONE);
-                btn_delete.setEnabled(true);
-                btn_upload.setEnabled(true);
+                unlockAfterFailure();
             }
         });
     }
