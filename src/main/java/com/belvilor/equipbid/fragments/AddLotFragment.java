@@ -1703,7 +1703,7 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                 for (int i = 0; i < cd.getItemCount(); i++) {
                     imageUri = cd.getItemAt(i).getUri();
                     imagesUri.add(imageUri);
-                    File file = new File(getRealPathFromURI(imageUri, context));
+                    File file = new File(AppClass.getRealPathFromURI(imageUri, context));
                     imagesFile.add(file);
                 }
             }
@@ -2420,25 +2420,6 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
             }
             imagesAdapter.notifyDataSetChanged();
         }
-    }
-
-    /**
-     * Returns null when the provider gives no cursor or no row for the URI.
-     */
-    private String getRealPathFromURI(Uri contentUri, Context context) {
-        String[] proj = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        String s = null;
-        if (cursor == null) return null;
-        try {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.moveToFirst()) {
-                s = cursor.getString(column_index);
-            }
-        } finally {
-            cursor.close();
-        }
-        return s;
     }
 
     /**
