@@ -320,6 +320,15 @@ public abstract class AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
     }
 
+    /** The code button, a type from its list, then the code typed into that type's dialog. */
+    protected static void enterCode(View root, int type, int field, String code) {
+        click(root, R.id.btnCode);
+        choose(type);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(field)).setText(code);
+        assertTrue(dialog.findViewById(R.id.conti).performClick());
+    }
+
     /** A finger's tap at this point of the view. */
     protected static void tap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();

@@ -2677,8 +2677,9 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
         if (fieldsArray.get(5)) {
             et_location.setText(data.getLocation());
         }
-        // Filling from ODC data alone leaves the lot with no images.
-        allImagesArray.clear();
+        // Filling from ODC data alone leaves the lot with no images of its own; the items' images
+        // stay.
+        allImagesArray.retainAll(imagesOfLotItem);
         imagesAdapter.notifyDataSetChanged();
     }
 
@@ -2694,9 +2695,10 @@ public class PalletLotFragment extends LotValidationFragment implements BSImageP
                 et_location.setText(sknResponse.getData().getLocation());
             if (sknResponse.getData().getColorName() != null && !sknResponse.getData().getColorName().isEmpty())
                 et_color.setText(sknResponse.getData().getColorName());
-            // The image list is cleared before numbering, so the single image gets number 0.
+            // The lot's own images are dropped before numbering, so the single image follows the
+            // items' images, or gets number 0 when there are none.
             if (sknResponse.getData().getImageUrl() != null && !sknResponse.getData().getImageUrl().isEmpty()) {
-                allImagesArray.clear();
+                allImagesArray.retainAll(imagesOfLotItem);
                 AllImages allImages = new AllImages(sknResponse.getData().getImageUrl(), "upc", "" + getImageNum());
                 allImagesArray.add(allImages);
                 imagesAdapter.notifyDataSetChanged();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.belvilor.equipbid.PalletTestBase;
 import com.belvilor.equipbid.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AddPalletLotItemActivityTest extends PalletTestBase {
 
@@ -28,11 +26,7 @@ public class AddPalletLotItemActivityTest extends PalletTestBase {
 
     /** Picks the code type in the "enter a code" list and types the code into its dialog. */
     private void enterCode(Activity form, int type, int field, String code) {
-        click(form, R.id.btnCode);
-        choose(type);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(field)).setText(code);
-        assertTrue(dialog.findViewById(R.id.conti).performClick());
+        enterCode(form.getWindow().getDecorView(), type, field, code);
     }
 
     private void awaitText(Activity form, int id, String text) {

@@ -74,7 +74,16 @@ public class PalletLotFragmentTest extends AppTestBase {
         assertEquals("4", text(form, R.id.total_item_qty));
         assertEquals("$100.00", text(form, R.id.total_price));
 
-        // A lot image from the picker, then Done uploads the lot, its image, the item and the item's image.
+        // Code lookups keep the item's picture: an ODC record while the UPC service fails, then an SKN record.
+        System.setProperty("equipbid.upc_url", server.baseUrl() + "down");
+        enterCode(form, 1, R.id.etodc, "ODC100246");
+        awaitToast("Oops! Something unexpected happen");
+        System.setProperty("equipbid.upc_url", server.baseUrl() + "prod/v1/lookup");
+        enterCode(form, 3, R.id.etskn, "7781235");
+        await(() -> "Double-wall vacuum insulated bottle, keeps drinks cold 24 hours.".equals(text(form, R.id.et_description)));
+        ((TextView) form.findViewById(R.id.et_title)).setText("Kitchen");
+
+        // A lot image from the picker, then Done uploads the lot, its images, the item and the item's image.
         pickFromGallery(add, form, photo("pallet.png"));
         click(form, R.id.btn_done);
         BackendServer.Recorded post = awaitRequest("POST /api/v4/user/auction/");
@@ -84,7 +93,7 @@ public class PalletLotFragmentTest extends AppTestBase {
         awaitRequest("POST /api/v4/user/pallet-lot/" + lotId + "/item");
         await(() -> api("GET", "api/v4/pallet-lot/" + lotId).contains("pan.png"));
         JsonObject stored = new JsonParser().parse(api("GET", "api/v4/pallet-lot/" + lotId)).getAsJsonObject();
-        assertEquals(1, stored.getAsJsonArray("images").size());
+        assertEquals(2, stored.getAsJsonArray("images").size());
         assertEquals(1, stored.getAsJsonArray("lot_items").size());
         JsonObject item = stored.getAsJsonArray("lot_items").get(0).getAsJsonObject();
         assertEquals("Pan", item.get("title").getAsString());
