@@ -36,6 +36,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,9 +54,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -80,6 +87,7 @@ public abstract class AppTestBase {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
 
     protected BackendServer server;
+    private HttpServer relay;
 
     @Before
     public void startBackend() {
@@ -91,6 +99,9 @@ public abstract class AppTestBase {
     public void stopBackend() {
         // The app's calls still on their way are answered within this test, not into the next one.
         await(() -> appCallsInFlight() == 0);
+        if (relay != null) {
+            relay.stop(0);
+        }
         server.stop();
         FirebaseApp.clearInstancesForTest();
     }
@@ -392,6 +403,41 @@ public abstract class AppTestBase {
         List<LotDB> rows = dao.getAllRecords();
         dao.close();
         return rows;
+    }
+
+    /**
+     * From now on the app reaches the backend through a relay that holds the first "METHOD path"
+     * request for two seconds, so that requests sent after it are answered first.
+     */
+    protected void holdFirst(String methodAndPath) throws IOException {
+        AtomicBoolean held = new AtomicBoolean();
+        relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        relay.setExecutor(Executors.newCachedThreadPool());
+        relay.createContext("/", exchange -> {
+            if ((exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath()).equals(methodAndPath) && held.compareAndSet(false, true)) {
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + exchange.getRequestURI().toString().substring(1)).openConnection();
+            connection.setRequestMethod(exchange.getRequestMethod());
+            exchange.getRequestHeaders().forEach((name, values) -> values.forEach(value -> connection.addRequestProperty(name, value)));
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            if (body.length > 0) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(body);
+            }
+            int status = connection.getResponseCode();
+            byte[] reply = (status < 400 ? connection.getInputStream() : connection.getErrorStream()).readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", connection.getContentType());
+            exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        relay.start();
+        System.setProperty("equipbid.base_url", "http://localhost:" + relay.getAddress().getPort() + "/");
     }
 
     /**

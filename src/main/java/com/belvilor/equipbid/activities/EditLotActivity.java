@@ -2791,11 +2791,11 @@ public class EditLotActivity extends AppCompatActivity implements BSImagePicker.
 
                             // Each new image is sent on its own. "uri" entries go as a compressed
                             // file part named "image", "upc" entries as their URL, each with its
-                            // type marker and image number. toList collects the responses, and
-                            // they are paired with uploadIndex by position, so the m-th response
-                            // must belong to the m-th queued image.
+                            // type marker and image number. concatMap sends them one at a time in
+                            // list order, so the m-th response that toList collects belongs to the
+                            // m-th queued image and is paired with uploadIndex by position.
                             Observable.fromIterable(toUpload)
-                                    .flatMap(image -> {
+                                    .concatMap(image -> {
                                         if (image.getType().equals("uri")) {
                                             File compressedFile = new Compressor(getApplicationContext()).compressToFile(new File(Uri.parse(image.getImage()).getPath()));
                                             RequestBody requestImageFile = RequestBody.create(MediaType.parse("*/*"), compressedFile);

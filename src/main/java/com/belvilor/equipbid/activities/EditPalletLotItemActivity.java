@@ -1748,8 +1748,9 @@ public class EditPalletLotItemActivity extends AppCompatActivity implements BSIm
 
                             // Each "uri" image is compressed and uploaded as a file, and each
                             // "upc" image is sent as a URL. Any other type emits nothing. Each
-                            // response is held back one second.
-                            Observable.fromIterable(imagesArray).flatMap(images -> {
+                            // response is held back one second. concatMap sends them one at a
+                            // time in list order, so the responses come back in that order.
+                            Observable.fromIterable(imagesArray).concatMap(images -> {
                                 if (images.getType().equals("uri")) {
                                     File imgFile = new Compressor(getApplicationContext())
                                             .compressToFile(new File(Uri.parse(images.getImage()).getPath()));

@@ -3097,11 +3097,12 @@ public class AddLotFragment extends LotValidationFragment implements BSImagePick
                                                 });
                                     }
 
-                                    // Each new image becomes one upload. toList gathers the
-                                    // responses, and they are written back over the positions
+                                    // Each new image becomes one upload. concatMap sends them one
+                                    // at a time in list order, so toList gathers the responses in
+                                    // that order, and they are written back over the positions
                                     // recorded in editPosition.
                                     Observable<CreateImageResponse> observable2 = Observable.fromIterable(editingNewImages)
-                                            .flatMap(new Function<AllImages, ObservableSource<CreateImageResponse>>() {
+                                            .concatMap(new Function<AllImages, ObservableSource<CreateImageResponse>>() {
                                                 @Override
                                                 public ObservableSource<CreateImageResponse> apply(AllImages allImages) throws Throwable {
                                                     // if image type = uri then upload the new image

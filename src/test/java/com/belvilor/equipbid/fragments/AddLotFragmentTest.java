@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -222,7 +223,7 @@ public class AddLotFragmentTest extends LotsTestBase {
     }
 
     @Test
-    public void anUploadedLotIsEditedFromItsTab() {
+    public void anUploadedLotIsEditedFromItsTab() throws IOException {
         AddLotsActivity add = addLotsTo("Spring Tool Auction");
         View lot = page(add, 1);
         fill(lot, "Planer");
@@ -241,16 +242,29 @@ public class AddLotFragmentTest extends LotsTestBase {
         layout(images);
         assertTrue(images.getChildAt(0).findViewById(R.id.deleteImage).performClick());
         pickFromGallery(add, lot, photo("planer-2.png"));
+        pickFromGallery(add, lot, photo("planer-3.png"));
+        // the first new photo is answered last
+        holdFirst("POST /api/v2/lot/7/image");
         done(lot);
 
         assertTrue(awaitRequest("PUT /api/v2/user/auction/1/lot/7").body.contains("\"title\":\"Thickness Planer\""));
         assertTrue(awaitRequest("PUT /api/v2/lot/7/images").body.contains("delete_images"));
         awaitToast("Number 5 lot has updated");
-        assertTrue(findRequest("POST /api/v2/lot/7/image").body.contains("filename=\"planer-2.png\""));
+        assertEquals(3, count("POST /api/v2/lot/7/image"));
         assertEquals("Lot Uploaded Successfully", text(lot, R.id.txt_uploading));
         // an edit opens no further tab and leaves nothing waiting for the sync
         assertEquals(3, add.adapter.getCount());
         assertTrue(storedLots().isEmpty());
+
+        // each new photo keeps its place: deleting the first deletes planer-2 on the server
+        assertTrue(lot.findViewById(R.id.btn_editLot).performClick());
+        layout(images);
+        assertTrue(images.getChildAt(0).findViewById(R.id.deleteImage).performClick());
+        done(lot);
+        await(() -> count("PUT /api/v2/lot/7/images") == 2);
+        String deleted = findRequest("PUT /api/v2/lot/7/images").body;
+        assertTrue(deleted, deleted.contains("planer-2.png"));
+        awaitToast("Number 5 lot has updated");
     }
 
     @Test
