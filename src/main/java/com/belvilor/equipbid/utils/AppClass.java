@@ -641,15 +641,18 @@ public class AppClass {
     }
 
     /**
-     * Commas become dots, then the default locale's symbols decide the result: where '.' is the
-     * decimal mark, "1,5" gives 1.5. Parsing stops at the first unusable character, so "12abc"
-     * gives 12. A leading failure gives NaN, and null input throws.
+     * Without a dot, a comma is the decimal mark; with one, commas group thousands. '.' is the
+     * decimal mark whatever the device's locale, so "1,5" gives 1.5 and "1,234.56" gives 1234.56.
+     * Parsing stops at the first unusable character, so "12abc" gives 12. A leading failure gives
+     * NaN, and null input throws.
      */
     public static double sanitizeAndParseDouble(String input) {
         String sanitized = input.trim();
-        sanitized = sanitized.replace(",", ".");
+        if (!sanitized.contains(".")) {
+            sanitized = sanitized.replace(",", ".");
+        }
         try {
-            DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance();
+            DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
             DecimalFormat df = new DecimalFormat();
             df.setDecimalFormatSymbols(symbols);
             Number number = df.parse(sanitized);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** AppClass's price rules that the code lookups and the pallet item lists rest on. */
 public class AppClassPriceTest extends AppTestBase {
@@ -79,5 +80,17 @@ public class AppClassPriceTest extends AppTestBase {
         assertEquals("b", sorted.get(0).getTitle());
         assertEquals("c", items.get(1).getTitle());
         assertEquals("a", items.get(2).getTitle());
+    }
+
+    @Test
+    public void typedNumbersTakeADecimalCommaOrThousandsCommasInAnyLocale() {
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals(1.5, AppClass.sanitizeAndParseDouble("1,5"), 0);
+            assertEquals(1234.56, AppClass.sanitizeAndParseDouble(" 1,234.56 "), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
