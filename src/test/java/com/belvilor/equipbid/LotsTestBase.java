@@ -38,14 +38,20 @@ public abstract class LotsTestBase extends AppTestBase {
         return next(home, LotsListingActivity.class);
     }
 
-    /** Home -> existing auctions -> the auction's lots -> add: returns the screen once its first lot tab is open. */
-    protected AddLotsActivity addLotsTo(String auction) {
+    /** Signs staff@ in; Home -> existing auctions -> the auction's lots, once they are asked for. */
+    protected LotsListingActivity openLotsOf(String auction) {
         HomeActivity home = signInToHome();
         click(home, R.id.existingAuction);
         Activity auctions = next(home, AuctionsListingActivity.class);
         assertTrue(row(auctions.findViewById(R.id.recyclerview), auction).performClick());
         LotsListingActivity lots = next(auctions, LotsListingActivity.class);
         await(() -> findRequest("GET /api/v1/auction/") != null);
+        return lots;
+    }
+
+    /** Home -> existing auctions -> the auction's lots -> add: returns the screen once its first lot tab is open. */
+    protected AddLotsActivity addLotsTo(String auction) {
+        LotsListingActivity lots = openLotsOf(auction);
         click(lots, R.id.btn_addLots);
         AddLotsActivity add = next(lots, AddLotsActivity.class);
         await(() -> add.adapter.getCount() == 2 && page(add, 1) != null);

@@ -316,9 +316,27 @@ public class OptionsFragment extends Fragment {
 
                 progressDialog.dismiss();
 
-                // Even offline, an existing auction still asks the server for its saved options.
+                // Offline, an existing auction takes the options that Done last stored on this
+                // device for it. Without them the form stays open for the options to be chosen.
                 if (auctionCreated) {
-                    getAuctionOptionsFields();
+                    AuctionOptions savedOptions = null;
+                    AuctionOptionsDAO auctionOptionsDAO = new AuctionOptionsDAO(context);
+                    for (AuctionOptions options : auctionOptionsDAO.getAllRecords()) {
+                        if (TextUtils.equals(options.getAuction_id(), auctionID)) {
+                            savedOptions = options;
+                        }
+                    }
+                    auctionOptionsDAO.close();
+                    if (savedOptions != null) {
+                        setFieldsArray(savedOptions);
+                        // Picture-only: the switch's listener greys out the fields, and the
+                        // trailing flag turns true.
+                        if (TextUtils.equals(savedOptions.getPicture_only(), "1")) {
+                            btn_picMode.setChecked(true);
+                            fieldsArray.set(fieldsArray.size() - 1, true);
+                        }
+                        createFirstLot();
+                    }
                 }
 
             }

@@ -18,6 +18,7 @@ import com.belvilor.equipbid.R;
 import com.belvilor.equipbid.activities.AddLotsActivity;
 import com.belvilor.equipbid.activities.CreateAuctionActivity;
 import com.belvilor.equipbid.activities.HomeActivity;
+import com.belvilor.equipbid.activities.LotsListingActivity;
 import com.belvilor.equipbid.database.AdditionalDetailsDAO;
 import com.belvilor.equipbid.database.AuctionOptionsDAO;
 import com.belvilor.equipbid.database.CategoriesDAO;
@@ -145,6 +146,29 @@ public class OptionsFragmentTest extends LotsTestBase {
         assertEquals(2, spinner.getAdapter().getCount());
         assertEquals("Barn Tools", spinner.getAdapter().getItem(1));
         assertEquals("7", tabTitle(add, 1).getText().toString());
+    }
+
+    @Test
+    public void offlineAnExistingAuctionTakesTheOptionsStoredForItOnTheDevice() {
+        LotsListingActivity lots = openLotsOf("Spring Tool Auction");
+        // what Done stored on an earlier offline visit to auction 1; then the network is gone
+        AuctionOptions saved = new AuctionOptions();
+        saved.setAuction_id("1");
+        saved.setAuction_no("1001");
+        saved.setUpc("0");
+        saved.setBrand("1");
+        saved.setPicture_only("0");
+        AuctionOptionsDAO optionsDAO = new AuctionOptionsDAO(context());
+        optionsDAO.insert(saved);
+        optionsDAO.close();
+        setOnline(false);
+        server.stop();
+
+        click(lots, R.id.btn_addLots);
+        AddLotsActivity add = next(lots, AddLotsActivity.class);
+        await(() -> add.adapter.getCount() == 2 && page(add, 1) != null);
+        assertEquals(View.VISIBLE, page(add, 1).findViewById(R.id.til_brand).getVisibility());
+        assertEquals(View.GONE, page(add, 1).findViewById(R.id.til_upc).getVisibility());
     }
 
     /** How many rows a cache table holds. */
