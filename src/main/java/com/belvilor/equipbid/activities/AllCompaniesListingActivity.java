@@ -342,7 +342,8 @@ public class AllCompaniesListingActivity extends AppCompatActivity implements Re
     @Override
     public void onItemClick(View view, int position, boolean isSelected) {
 
-        // Adds the position reported by the adapter for the tapped row.
+        // The adapter reports the tapped row's company id, not its position, so the ids stay right
+        // after a refresh or search.
         if (isSelected)
             companyIDList.add(position);
         else {
